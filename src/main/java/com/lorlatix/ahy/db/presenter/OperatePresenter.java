@@ -1,0 +1,160 @@
+package com.lorlatix.ahy.db.presenter;
+
+import a.a.a.d.h;
+import a.a.a.g;
+
+import android.content.Context;
+
+import com.lorlatix.ahy.db.dao.DaoMaster;
+import com.lorlatix.ahy.db.dao.DaoSession;
+import com.lorlatix.ahy.db.dao.OneDayOperateDao;
+import com.lorlatix.ahy.db.dao.OperateDao;
+import com.lorlatix.ahy.db.entity.OperationInfo;
+import com.lorlatix.ahy.db.entity.OperationOneDayInfo;
+
+import java.util.List;
+
+/**
+ * Opens the database in the constructor, on the calling thread. Call close when done, after which
+ * every other method throws a NullPointerException.
+ */
+public class OperatePresenter {
+  public final static String dbName = "lorlatix.db";
+  DaoMaster daoMaster;
+  DaoSession daoSession;
+
+  DaoMaster.DevOpenHelper helper;
+
+  public OperatePresenter(Context context) {
+    // A null cursor factory means the default cursors are used.
+    helper = new DaoMaster.DevOpenHelper(context, dbName, null);
+    daoMaster = new DaoMaster(helper.getWritableDatabase());
+    daoSession = daoMaster.newSession();
+  }
+
+  public long add(OperationInfo operationInfo) {
+    // Replaces the existing row when the id matches, otherwise inserts. Returns the row key.
+    return daoSession.insertOrReplace(operationInfo);
+  }
+
+  public long addOneDay(OperationOneDayInfo oneDayInfo) {
+    return daoSession.insertOrReplace(oneDayInfo);
+  }
+
+  /**
+   * Session and helper are nulled, so a closed presenter cannot be reused and close cannot be
+   * called twice.
+   */
+  public void close() {
+    daoSession.clear();
+    daoSession = null;
+    helper.close();
+    helper = null;
+  }
+
+  /**
+   * Deletes every row whose OperateDate equals date. This behaves exactly like deleteByDate.
+   */
+  public void delete(String date) {
+    daoSession.getOperateDao().delete(
+        daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateDate.a(date), new h[0])
+            .a()
+            .d()
+    );
+  }
+
+  /**
+   * 删除方法( 根据date删除 *
+   */
+  public void deleteByDate(String date) {
+    daoSession.getOperateDao().delete(
+        daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateDate.a(date), new h[0])
+            .a()
+            .d()
+    );
+  }
+
+  // 查询所有
+  public List<OperationInfo> loadAll() {
+    return daoSession.getOperateDao().loadAll();
+  }
+
+  public List<OperationOneDayInfo> loadAllOneDay() {
+    return daoSession.getOneDayOperateDao()
+        .queryBuilder()
+        .a(
+            new g[]{OneDayOperateDao.Properties.Id}
+        )
+        .a()
+        .c();
+  }
+
+  // 以记录总数作为主键加载最后一条
+  public OperationInfo loadLast() {
+    // Works only while keys run 1..n with no gaps. After a delete, count no longer matches the
+    // last key, so this may return another row or null.
+    return daoSession.getOperateDao().load(daoSession.getOperateDao().count());
+  }
+
+  public OperationOneDayInfo loadLastOneDay() {
+    return daoSession.getOneDayOperateDao().load(daoSession.getOneDayOperateDao().count());
+  }
+
+  public OperationOneDayInfo loadOnedayByDate(String date) {
+    return daoSession.getOneDayOperateDao().queryBuilder()
+        .a(OneDayOperateDao.Properties.Date.a(date), new h[0])
+        .a().d();
+  }
+
+  /**
+   * Offset 0, limit 6, so at most 6 day rows are returned, ordered by Id.
+   */
+  public List<OperationOneDayInfo> loadWeekOneDay() {
+    return daoSession.getOneDayOperateDao()
+        .queryBuilder()
+        .a(
+            new g[]{OneDayOperateDao.Properties.Id}
+        )
+        .b(
+            0
+        ).a(6)
+        .a()
+        .c();
+  }
+
+  /**
+   * 加载方法 根据date加载 *
+   */
+  public List<OperationInfo> loadbyDate(String date) {
+    return daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateDate.a(date), new h[0]).a().c();
+  }
+
+  /**
+   * Pages are 1-based with 10 rows each. For example, page 3 skips 20 rows and returns rows 21–30.
+   * A page of 0 gives an offset of -10.
+   */
+  public List<OperationOneDayInfo> loadbyPage(int page) {
+    return daoSession.getOneDayOperateDao()
+        .queryBuilder()
+        .a(
+            new g[]{OneDayOperateDao.Properties.Id}
+        )
+        .b(
+            (page - 1) * 10
+        ).a(10)
+        .a()
+        .c();
+  }
+
+  /**
+   * 加载方法 根据time加载 *
+   */
+  public List<OperationInfo> loadbytime(long time) {
+    return daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateTime.b(time), new h[0]).a().c();
+  }
+
+  public void update(OperationInfo temp) {
+    daoSession.update(temp);
+  }
+
+}

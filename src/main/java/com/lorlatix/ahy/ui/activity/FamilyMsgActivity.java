@@ -1,0 +1,131 @@
+package com.lorlatix.ahy.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.d_2;
+import c.j;
+
+import com.lorlatix.ahy.R;
+import com.lorlatix.ahy.api.ApiClient;
+import com.lorlatix.ahy.models.FamilyMsg;
+import com.lorlatix.ahy.ui.widget.adapter.FamilyMsgAdapter;
+import com.lorlatix.ahy.util.DeviceIds;
+import com.lorlatix.ahy.util.UiUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FamilyMsgActivity extends BaseActivity {
+
+    @BindView(R.id.jr_msg_noData)
+    TextView jr_msg_noData;
+
+    private FamilyMsgAdapter adapter;
+    private int pageIndex = 1;
+
+    @BindView(R.id.listView)
+    ListView listView;
+    @BindView(R.id.swipeRefreshLayout)
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    private void showMessages(int page, List<FamilyMsg.ResponseBean> msgList) {
+        if (page == 1) {
+            if (msgList == null || msgList.size() == 0) {
+                jr_msg_noData.setVisibility(View.VISIBLE);
+                adapter = new FamilyMsgAdapter(this, new ArrayList<FamilyMsg.ResponseBean>());
+            } else {
+                jr_msg_noData.setVisibility(View.GONE);
+                adapter = new FamilyMsgAdapter(this, msgList);
+            }
+            listView.setAdapter(adapter);
+        } else {
+            adapter.addItems(msgList);
+        }
+    }
+
+    private View footerLoadingView;
+
+    private void loadMessages(final int page) {
+        String deviceId = DeviceIds.getDeviceId2();
+        j s = ApiClient.getApiService().familyMsg(deviceId, page)
+                .b(c.g.a_2.b())
+                .a(c.a.b.a_2.a())
+                .a(new d_2<FamilyMsg>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        UiUtil.showResToast(R.string.loading_failed);
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onNext(FamilyMsg familyMsg) {
+                        List<FamilyMsg.ResponseBean> responseBeanList = familyMsg.getResponse();
+                        if (page > 1) {
+                            footerLoadingView.setVisibility(View.GONE);
+                            //没有更多数据了
+                            if (responseBeanList == null || responseBeanList.size() == 0) {
+                                UiUtil.showLongToastOnUi("没有更多数据了");
+                                --pageIndex;
+                                return;
+                            }
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        showMessages(page, responseBeanList);
+                    }
+                });
+        addSubscription(s);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_familymsg);
+        setTitleBarText(R.string.jr_msg);
+        ButterKnife.bind(this);
+
+        swipeRefreshLayout.setColorSchemeResources(R.color.blue1_4);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadMessages(1);
+            }
+        });
+        //分页动态加载
+        View loadingFooterView = UiUtil.inflateLayout(R.layout.layout_zanorcai_foot);
+        footerLoadingView = ButterKnife.findById(loadingFooterView, R.id.loading);
+        listView.addFooterView(loadingFooterView);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    footerLoadingView.setVisibility(View.VISIBLE);
+                    loadMessages(++pageIndex);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+        });
+
+
+        loadMessages(1);
+
+    }
+}

@@ -1,0 +1,85 @@
+package com.lorlatix.ahy.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.j;
+
+import com.lorlatix.ahy.R;
+import com.lorlatix.ahy.api.ApiClient;
+import com.lorlatix.ahy.models.FollowMe;
+import com.lorlatix.ahy.ui.widget.adapter.FollowMeAdapter;
+import com.lorlatix.ahy.util.AppUtils;
+import com.lorlatix.ahy.util.DeviceIds;
+import com.lorlatix.ahy.util.UiUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FollowMeActivity extends BaseActivity {
+
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+
+    @BindView(R.id.ga_list_noData)
+    View v_noData;
+
+    private FollowMeAdapter adapter;
+
+    private void showFollowMe(List<FollowMe.ResponseBean> changeLogs) {
+        if (changeLogs == null || changeLogs.size() == 0) {
+            v_noData.setVisibility(View.VISIBLE);
+            adapter.setItems(new ArrayList<FollowMe.ResponseBean>());
+        } else {
+            v_noData.setVisibility(View.GONE);
+            adapter.setItems(changeLogs);
+        }
+
+        adapter.notifyDataSetChanged();
+
+    }
+
+    private void loadFollowMe() {
+
+        String deviceId = DeviceIds.getDeviceId2();
+        String language = AppUtils.getLanguageCode();
+        j s = ApiClient.getApiService().followMe(deviceId, language)
+                .b(c.g.a_2.b())
+                .a(c.a.b.a_2.a())
+                .a(new c.c.b_2<FollowMe>() {
+                               @Override
+                               public void call(FollowMe followMe) {
+                                   showFollowMe(followMe.getResponse());
+                               }
+                           }
+                        , new c.c.b_2<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                UiUtil.showResToast(R.string.loading_failed);
+                            }
+                        });
+
+        addSubscription(s);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_followme);
+        setTitleBarText(R.string.jr_follow);
+        ButterKnife.bind(this);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new FollowMeAdapter(this, new ArrayList<FollowMe.ResponseBean>(), subscriptions);
+        recyclerView.setAdapter(adapter);
+
+        loadFollowMe();
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.lorlatix.ahy.ui.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+@SuppressWarnings("ALL")
+public final class WebActivity_ViewBinder implements ViewBinder<WebActivity> {
+  @Override
+  public Unbinder bind(Finder finder, WebActivity target, Object source) {
+    return new WebActivity_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,408 @@
+package com.lorlatix.ahy.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.z;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import c.d_2;
+
+import com.lorlatix.ahy.R;
+import com.lorlatix.ahy.api.ApiClient;
+import com.lorlatix.ahy.db.entity.OperationOneDayInfo;
+import com.lorlatix.ahy.db.presenter.OperatePresenter;
+import com.lorlatix.ahy.manager.BaseApplication;
+import com.lorlatix.ahy.models.ScSuggest;
+import com.lorlatix.ahy.ui.widget.chart.DailyUsageChart;
+import com.lorlatix.ahy.util.AppUtils;
+import com.lorlatix.ahy.util.DateUtil;
+import com.lorlatix.ahy.util.UiUtil;
+import com.lorlatix.ahy.util.monitor.UsageReminder;
+import com.lorlatix.ahy.util.prefs.StatisticsPrefs;
+import com.lorlatix.ahy.util.statisticsUtil.models.ReturnData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Hosts two pages, today and this week, kept in step with two radio buttons: page changes check a
+ * button and button checks move the pager.
+ */
+public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.OnCheckedChangeListener {
+
+    @BindView(R.id.sc_radioBtn1)
+    RadioButton radioBtn1;
+    @BindView(R.id.sc_radioBtn2)
+    RadioButton radioBtn2;
+    @BindView(R.id.sc_radioGroup)
+    RadioGroup radioGroup;
+    @BindView(R.id.sc_viewpager)
+    ViewPager viewPager;
+
+
+    private View todayView;//今日
+    private ImageView currStateImage;
+    private TextView currStateText;
+    private TextView tiredTimeLabel;
+    private TextView tiredTimeValue;
+    private TextView detailScText;//时长
+    private TextView detailScMaxText;//最长
+    private TextView detailCsText;//次数
+    private TextView detailCsMaxText;//最大
+    private TextView suggest1Text;
+    private TextView suggest2Text;
+    private TextView suggest1Value;
+
+    private StatisticsPrefs data;
+    private View weekView;//本周
+    private OperatePresenter operatePresenter;
+    //建议信息
+    private d_2<ScSuggest> suggestSubscriber = new d_2<ScSuggest>() {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(ScSuggest scSuggest) {
+            showSuggest(scSuggest.getResponse());
+        }
+    };
+
+    @Override
+    public void a(int i, float v, int i1) {
+
+    }
+
+    // keeps the radio buttons in step with the current page
+    @Override
+    public void b(int i) {
+        switch (i) {
+            case 0:
+                radioBtn1.setChecked(true);
+                break;
+            case 1:
+                radioBtn2.setChecked(true);
+                break;
+        }
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        data = BaseApplication.getHelper();
+        operatePresenter = new OperatePresenter(b());
+    }
+
+    //加载建议信息
+    private void loadSuggest() {
+        addSubscription(ApiClient.getApiService().scSuggest()
+                .b(c.g.a_2.b())
+                .a(c.a.b.a_2.a())
+                .a(suggestSubscriber));
+    }
+
+    private void initViews() {
+        currStateImage = ButterKnife.findById(todayView, R.id.sc_img_currState);
+        currStateText = ButterKnife.findById(todayView, R.id.sc_text_currState);
+        tiredTimeLabel = ButterKnife.findById(todayView, R.id.sc_tiredTime_text);
+        tiredTimeValue = ButterKnife.findById(todayView, R.id.sc_tiredTime);
+        detailScText = ButterKnife.findById(todayView, R.id.sc_detail_sc);
+        detailScMaxText = ButterKnife.findById(todayView, R.id.sc_detail_sc_max);
+        detailCsText = ButterKnife.findById(todayView, R.id.sc_detail_cs);
+        detailCsMaxText = ButterKnife.findById(todayView, R.id.sc_detail_cs_max);
+        suggest1Text = ButterKnife.findById(todayView, R.id.sc_suggest1);
+        suggest1Value = ButterKnife.findById(todayView, R.id.sc_suggest1_sc);
+        suggest2Text = ButterKnife.findById(todayView, R.id.sc_suggest2);
+
+        refreshTimeInfo();
+    }
+
+    /**
+     * Adds the running session to the stored daily total so the today page counts time up to now,
+     * not only closed sessions.
+     */
+    private void refreshTimeInfo() {
+        long curSession = System.currentTimeMillis() - data.getThisStartTime();
+        long screenTimeSeconds = data.getTodayDuration() + curSession;
+
+        // curr state
+        currStateImage.setImageResource(AppUtils.getStateDrawable(curSession));
+        currStateText.setText(AppUtils.getStateText(curSession));
+
+        // tired time
+        long resetInMilliSeconds = UsageReminder.reminderInterval;
+        long timeToRest = resetInMilliSeconds - curSession;
+        // When timeToRest is exactly zero neither branch runs, so the label and value keep
+        // whatever they showed before.
+        if (timeToRest < 0) {
+            String key1 = UiUtil.getString2(R.string.sc_tired_more);
+            tiredTimeLabel.setText(key1);
+            tiredTimeValue.setText("" + DateUtil.toMinutes(Math.abs(timeToRest)));
+        } else if (timeToRest > 0) {
+            String key1 = UiUtil.getString2(R.string.sc_tired);
+            tiredTimeLabel.setText(key1);
+            tiredTimeValue.setText("" + DateUtil.toMinutes(timeToRest));
+        }
+
+        String key2 = UiUtil.getString2(R.string.sc_tiredDetail_r2_p);
+        String key3 = UiUtil.getString2(R.string.sc_tiredDetail_r3_p);
+        String value2 = DateUtil.formatDuration(screenTimeSeconds);
+        String value3 = DateUtil.toMinutes(data.getMaxUsrLong()) + key2;
+        detailScText.setText(value2);
+        detailScMaxText.setText(value3);
+
+        detailCsText.setText(data.getTiredTimes() + key3);
+        detailCsMaxText.setText(data.getTodayTimes() + key3);
+    }
+
+    /**
+     * Built once per view creation, so this page is not refreshed when the fragment is shown
+     * again, unlike the today page.
+     */
+    private void initWeekView() {
+        TextView tvWeekDuration = (TextView) ButterKnife.findById(weekView, R.id.tvWeekDuration);
+        TextView tvWeekCount = (TextView) ButterKnife.findById(weekView, R.id.tvWeekCount);
+        List<OperationOneDayInfo> list = operatePresenter.loadWeekOneDay();
+        List<OperationOneDayInfo> listInfo = buildWeekData(list);
+        // buildWeekData returns today first, then older days; reversing gives oldest first, which
+        // is the order both charts receive.
+        Collections.reverse(listInfo);
+        long weekDuration = 0;
+        int weekCount = 0;
+        for (OperationOneDayInfo info : listInfo) {
+            // Durations and counts are stored as strings; a non-numeric entry throws here.
+            long itemDuration = Long.parseLong(info.getDayDuration());
+            int itemCount = Integer.parseInt(info.getDayScreenOnCount());
+            weekDuration = weekDuration + itemDuration;
+            weekCount = weekCount + itemCount;
+        }
+        tvWeekDuration.setText(
+                UiUtil.getString2(R.string.sc_week_duration) + DateUtil.formatDuration(weekDuration));
+        tvWeekCount.setText(
+                UiUtil.getString2(R.string.sc_week_count) + weekCount + UiUtil.getString2(R.string.sc_week_count1));
+        //-------------时长
+        FrameLayout fl_duration = (FrameLayout) ButterKnife.findById(weekView, R.id.sc_fl_duration);
+        // The last argument picks which series the chart draws: 1 for duration, 2 for count.
+        DailyUsageChart durationChart = new DailyUsageChart(b(), listInfo, 1);
+        durationChart.setTitles("时长(小时)", "", R.drawable.sc_bz_zsc);
+        fl_duration.addView(durationChart.getView());
+        //------------------次数
+        FrameLayout fl_times = (FrameLayout) ButterKnife.findById(weekView, R.id.sc_fl_times);
+        DailyUsageChart timesChart = new DailyUsageChart(b(), listInfo, 2);
+        timesChart.setTitles("次数", "", R.drawable.sc_bz_ckcs);
+        fl_times.addView(timesChart.getView());
+    }
+
+    //组装本周7天数据
+    private List<OperationOneDayInfo> buildWeekData(List<OperationOneDayInfo> list) {
+        List<OperationOneDayInfo> listInfo = new ArrayList<>();
+        String todayDate = DateUtil.formatDate(System.currentTimeMillis());
+        OperationOneDayInfo infoToday = new OperationOneDayInfo();
+        infoToday.setDate(todayDate);
+        infoToday.setDayDuration(data.getTodayDuration() + "");
+        infoToday.setDayScreenOnCount(data.getTodayTimes() + "");
+        listInfo.add(infoToday);
+        // Dates step back one day from today's formatted date, so stored dates must use the same
+        // format as DateUtil.formatDate to match.
+        for (int i = 0; i < 6; i++) {
+            todayDate = DateUtil.getYesterdayDate(todayDate);
+            OperationOneDayInfo info = new OperationOneDayInfo();
+            boolean found = false;
+            for (OperationOneDayInfo info1 : list) {
+                String date = info1.getDate();
+                if (date.equals(todayDate)) {
+                    info.setDate(todayDate);
+                    info.setDayDuration(info1.getDayDuration());
+                    info.setDayScreenOnCount(info1.getDayScreenOnCount());
+                    listInfo.add(info);
+                    found = true;
+                    break;
+                }
+            }
+            // a day without stored data counts as zero
+            if (!found) {
+                info.setDate(todayDate);
+                info.setDayDuration("0");
+                info.setDayScreenOnCount("0");
+                listInfo.add(info);
+            }
+        }
+        return listInfo;
+    }
+
+    //显示建议信息
+    private void showSuggest(ScSuggest.ResponseBean bean) {
+        // nextInt(4) yields 0 to 3, so the case 4 branch below is never chosen.
+        Random r = new Random();
+        int num = r.nextInt(4);
+        switch (num) {
+            case 0:
+                suggest1Value.setVisibility(View.VISIBLE);
+                suggest1Text.setText(R.string.sc_todaySuggest1);
+                // useDuration arrives as a string and is parsed here; a null or non-numeric value
+                // throws.
+                suggest1Value.setText(DateUtil.formatDuration(Long.parseLong(bean.getUseDuration())));
+                break;
+            case 1:
+                suggest1Value.setVisibility(View.VISIBLE);
+                suggest1Text.setText(R.string.sc_todaySuggest2);
+                suggest1Value.setText(bean.getOpenCount() +
+                        UiUtil.getString2(R.string.sc_tiredDetail_r3_p));
+                break;
+            case 2:
+                suggest1Value.setVisibility(View.GONE);
+                suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest3) + data.getTiredTimes() +
+                        UiUtil.getString2(R.string.sc_todaySuggest3_1));
+                break;
+            case 3:
+                suggest1Value.setVisibility(View.VISIBLE);
+                // Positive means today's usage is still below the suggested duration; zero or less
+                // shows the overrun as a positive amount.
+                long value4 = Long.parseLong(bean.getUseDuration()) - data.getTodayDuration();
+                if (value4 > 0) {
+                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest4));
+                    suggest1Value.setText(
+                            DateUtil.formatDuration(value4));
+                } else {
+                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest4_1));
+                    suggest1Value.setText(DateUtil.formatDuration(Math.abs(value4)));
+                }
+                break;
+            case 4:
+                suggest1Value.setVisibility(View.VISIBLE);
+                int value5 = Integer.parseInt(bean.getOpenCount()) - data.getTodayTimes();
+                if (value5 > 0) {
+                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest5));
+                    suggest1Value.setText(
+                            value5 + UiUtil.getString2(R.string.sc_tiredDetail_r3_p));
+                } else {
+                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest5_1));
+                    suggest1Value.setText(
+                            Math.abs(value5) + UiUtil.getString2(R.string.sc_tiredDetail_r3_p));
+                }
+                break;
+        }
+        // The hourly statistics entry for the previous hour is used, clamped to index 0 during the
+        // first hour of the day; for example at 14:xx index 13 is read.
+        int hourOfDay = DateUtil.getHourOfDay(System.currentTimeMillis());
+        int pos_result = hourOfDay - 1;
+        if (pos_result < 0) {
+            pos_result = 0;
+        }
+        ReturnData data2 = (ReturnData) data.getHourlyStatistics().get(pos_result);
+        // An empty remark leaves the second suggestion line unchanged.
+        if (!"".equals(data2.getLevelRemark())) {
+            suggest2Text.setText("②" + data2.getLevelRemark());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Both pages are inflated here and reused by the adapter, so they must exist before the
+        // adapter is set.
+        todayView = inflater.inflate(R.layout.viewpager_sc_today, null);
+        weekView = inflater.inflate(R.layout.viewpager_sc_week, null);
+        return inflater.inflate(R.layout.fragment_sc, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+
+        // Checked before the listener is registered, so this initial check does not move the
+        // pager.
+        radioBtn1.setChecked(true);
+        viewPager.setAdapter(new ScPagerAdapter());
+        radioGroup.setOnCheckedChangeListener(this);
+        viewPager.a(this);
+        // initViews reads the page views inflated in onCreateView and fills the today page
+        // straight away.
+        initViews();
+        initWeekView();
+        loadSuggest();
+    }
+
+    // refreshes the today page whenever the flag turns false
+    @Override
+    public void a(boolean hidden) {
+        super.a(hidden);
+        if (!hidden) {
+            refreshTimeInfo();
+        }
+    }
+
+    /**
+     * RadioGroup
+     */
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.sc_radioBtn1:
+                viewPager.setCurrentItem(0);
+                break;
+            case R.id.sc_radioBtn2:
+                viewPager.setCurrentItem(1);
+                break;
+        }
+    }
+
+    //-----------------------------------viewpage starter
+    class ScPagerAdapter extends z {
+        @Override
+        public boolean a(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int a() {
+            return 2;
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            // Any position other than 0 or 1 returns null; the count of 2 keeps positions in that
+            // range.
+            View view = null;
+            switch (position) {
+                case 0:
+                    view = todayView;
+                    container.addView(view);
+                    break;
+                case 1:
+                    view = weekView;
+                    container.addView(view);
+                    break;
+            }
+            return view;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+    }
+    //-----------------------------------viewpage ender
+
+}

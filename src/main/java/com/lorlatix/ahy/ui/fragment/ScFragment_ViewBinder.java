@@ -1,0 +1,15 @@
+package com.lorlatix.ahy.ui.fragment;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+// Generated code from Butter Knife. Do not modify!
+public final class ScFragment_ViewBinder implements ViewBinder<ScFragment> {
+  @Override
+  public Unbinder bind(Finder finder, ScFragment target, Object source) {
+    // Hands binding to the matching unbinder, which fills the annotated fields from the source
+    // view.
+    return new ScFragmentUnbinder<>(target, finder, source);
+  }
+}

@@ -1,0 +1,167 @@
+package com.lorlatix.ahy.ui.widget.chart;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.f.b.e;
+import com.lorlatix.ahy.R;
+import com.lorlatix.ahy.db.entity.OperationOneDayInfo;
+import com.lorlatix.ahy.util.DateUtil;
+import com.lorlatix.ahy.util.UiUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bar chart of one value per day: chartType 1 plots daily duration in hours, chartType 2 plots
+ * daily screen-on counts.
+ */
+public class DailyUsageChart {
+
+    private Context context;
+    private View rootView;
+
+    private BarChart barChart;
+    private TextView title1View;
+    private TextView title2View;
+    private ImageView iconView;
+
+    private Typeface typeface;
+
+    private List<OperationOneDayInfo> data;
+    private int chartType = 1;
+
+    public DailyUsageChart(Context context, List<OperationOneDayInfo> data, int chartType) {
+        this.context = context;
+        this.typeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Light.ttf");
+        this.rootView = UiUtil.inflateLayout(R.layout.holder_barchart);
+
+        bindViews();
+        // data and chartType are assigned before setupChart, which reads both through the
+        // formatters and updateData.
+        this.data = data;
+        this.chartType = chartType;
+        setupChart();
+    }
+
+    private void bindViews() {
+        barChart = (BarChart) ButterKnife.findById(rootView, R.id.barChart);
+        title1View = (TextView) ButterKnife.findById(rootView, R.id.tv_chart_title1);
+        title2View = (TextView) ButterKnife.findById(rootView, R.id.tv_chart_title2);
+        iconView = (ImageView) ButterKnife.findById(rootView, R.id.imv_type);
+    }
+
+    private void setupChart() {
+        barChart.setScaleEnabled(false);
+        barChart.setDrawBarShadow(false);
+        barChart.setDrawValueAboveBar(true);
+        barChart.getDescription().c(false);
+        barChart.setMaxVisibleValueCount(60);
+        barChart.setPinchZoom(false);
+        barChart.setDrawGridBackground(false);
+
+        DateAxisFormatter formatter = new DateAxisFormatter(data);
+        i xAxis = barChart.getXAxis();
+        xAxis.a(i.a_2.BOTTOM);
+        xAxis.a(typeface);
+        xAxis.a(false);
+        xAxis.a(1f);
+        // Limits the x axis to 7 labels.
+        xAxis.a(7);
+        xAxis.a(formatter);
+
+        IntAxisFormatter leftAxisFormatter = new IntAxisFormatter ();
+
+        j leftAxis = barChart.getAxisLeft();
+        leftAxis.a(typeface);
+        leftAxis.a(1);
+        leftAxis.a(leftAxisFormatter );
+        leftAxis.a(j.b_2.OUTSIDE_CHART);
+        leftAxis.a(false);
+        leftAxis.b(false);
+        // Pins the left axis minimum to zero so bars start from the baseline.
+        leftAxis.b(0f);
+
+        j rightAxis = barChart.getAxisRight();
+        rightAxis.c(false);
+
+
+        barChart.getLegend().c(false);
+
+        ChartMarkerView myMarkerView = new ChartMarkerView (context, formatter, chartType);
+        myMarkerView.setChartView(barChart);
+        barChart.setMarker(myMarkerView);
+
+        updateData();
+    }
+
+    /**
+     * Rebuilds every entry from data; each x value is the list index, which DateAxisFormatter maps
+     * back to a date.
+     */
+    public void updateData() {
+        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
+        for (int i = 0; i < data.size(); i++) {
+            OperationOneDayInfo info = data.get(i);
+            // Any chartType other than 1 or 2 adds no entries and leaves an empty chart.
+            if (chartType == 1) {
+                long hours = Long.parseLong(info.getDayDuration());
+                yVals1.add(new BarEntry(i, DateUtil.toHours(hours)));
+            } else if (chartType == 2) {
+                String durationStr = info.getDayScreenOnCount();
+                yVals1.add(new BarEntry(i, Integer.parseInt(durationStr)));
+            }
+        }
+
+        // When a data set exists it is refilled in place and the chart is notified; otherwise a
+        // new data set is built.
+        if (barChart.getData() != null &&
+                barChart.getData().d() > 0) {
+
+            com.github.mikephil.charting.data.b_2 set1 = (com.github.mikephil.charting.data.b_2)barChart.getData().a(0);
+            set1.a(yVals1);
+
+            barChart.getData().b();
+            barChart.h();
+        } else {
+            com.github.mikephil.charting.data.b_2 set1;
+            set1 = new com.github.mikephil.charting.data.b_2(yVals1, "时长");
+            set1.b(UiUtil.getColor2(R.color.blue1_4));
+
+            ArrayList<com.github.mikephil.charting.f.b.a_2> dataSets = new ArrayList<com.github.mikephil.charting.f.b.a_2>();
+            dataSets.add(set1);
+
+            com.github.mikephil.charting.data.a_2 data = new com.github.mikephil.charting.data.a_2(dataSets);
+            data.b(10f);
+            data.a(typeface);
+            data.a(0.5f);
+
+            barChart.setData(data);
+        }
+
+        // Flips each data set's flag on every call, so calling updateData twice returns it to its
+        // first state.
+        for (e set : barChart.getData().i())
+            set.a(!set.w());
+    }
+
+    public void setTitles(String title1, String title2, int color) {
+        title1View.setText(title1);
+        title2View.setText(title2);
+        // The third argument is used as a drawable resource id despite its name.
+        iconView.setImageResource(color);
+    }
+
+    public View getView() {
+        return this.rootView;
+    }
+}

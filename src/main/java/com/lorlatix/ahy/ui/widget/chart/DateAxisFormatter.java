@@ -1,0 +1,30 @@
+package com.lorlatix.ahy.ui.widget.chart;
+
+import com.lorlatix.ahy.db.entity.OperationOneDayInfo;
+
+import java.util.List;
+
+/**
+ * Labels the x axis with the last two characters of each day's date string.
+ */
+public class DateAxisFormatter implements com.github.mikephil.charting.d.c_2 {
+
+    private List<OperationOneDayInfo> data;
+
+    public DateAxisFormatter(List<OperationOneDayInfo> data) {
+        this.data = data;
+    }
+
+    /**
+     * day is a list index; a date shorter than two characters makes substring throw.
+     */
+    private String formatDay(int day) {
+        String value = data.get(day).getDate();
+        return value.substring(value.length() - 2, value.length());
+    }
+
+    @Override
+    public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+        return formatDay((int) value);
+    }
+}
