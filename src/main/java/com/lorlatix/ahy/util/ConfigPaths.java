@@ -9,4 +9,5 @@ public class ConfigPaths {
      * Resolved once when the class loads, so later storage changes are not picked up.
      */
     public static String storageDir = Environment.getExternalStorageDirectory() + "/ahy";
+    public static String imageDir = storageDir + "/image";
 }

@@ -25,20 +25,26 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Keeps the daily usage counters in StatisticsPrefs in step with the server and the local
  * database.
  */
 public class OperationSyncManager {
 
-    c.i.b_2 subscriptions;
+    CompositeSubscription subscriptions;
     Context context;
     StatisticsPrefs operationPrefs;
     HourlyUsageCalculator statisticsRecorder;
     SwitchPrefs connectionChecker;
     private OperatePresenter operatePresenter;
 
-    public OperationSyncManager(Context context, StatisticsPrefs operationPrefs, c.i.b_2 subscriptions) {
+    public OperationSyncManager(Context context, StatisticsPrefs operationPrefs, CompositeSubscription subscriptions) {
         this.context = context;
         this.operationPrefs = operationPrefs;
         this.subscriptions = subscriptions;
@@ -52,9 +58,9 @@ public class OperationSyncManager {
      *
      * @param action 为1时重新计算当日的小时统计
      */
-    public c.j syncHealthRules(final int action, final long curTimestamp) {
+    public Subscription syncHealthRules(final int action, final long curTimestamp) {
         return ApiClient.getApiService().healthRule(AppUtils.getLanguageCode())
-                .b(c.g.a_2.b()).a(c.a.b.a_2.a()).a(new c.c.b_2<HealthRule>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HealthRule>() {
                     @Override
                     public void call(HealthRule healthRule) {
                         int newHealthRuleVersion = healthRule.getResponse().getVersion();
@@ -82,7 +88,7 @@ public class OperationSyncManager {
                     }
 
 
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
                         if (error.getMessage() != null) {
@@ -97,11 +103,11 @@ public class OperationSyncManager {
      *
      * @param dayInfo 一天的数据
      */
-    public c.j uploadOneDayInfo(OperationOneDayInfo dayInfo) {
+    public Subscription uploadOneDayInfo(OperationOneDayInfo dayInfo) {
 
         return ApiClient.getApiService().updateStatistics(DeviceIds.getDeviceId2(), dayInfo.getDate(),
                 dayInfo.getOneDayJson(), dayInfo.getDayDuration(), dayInfo.getDayScreenOnCount())
-                .b(c.g.a_2.b()).a(c.a.b.a_2.a()).a(new c.c.b_2<BaseResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
                     @Override
                     public void call(BaseResult baseResult) {
                         // Only status 200 counts as success. A network error leaves the flag
@@ -112,7 +118,7 @@ public class OperationSyncManager {
                             operationPrefs.setUpdateSucc(false);
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -122,7 +128,7 @@ public class OperationSyncManager {
     /**
      * @param type 操作类型，如 "1" 进入APP，"0" 记录一次使用
      */
-    public c.j uploadOperation(String type) {
+    public Subscription uploadOperation(String type) {
         final OperationInfo operationInfo = buildOperationInfo(type);
 
         // 存入数据库
@@ -135,10 +141,10 @@ public class OperationSyncManager {
         }
 
         return ApiClient.getApiService().synData(DeviceIds.getDeviceId2(), new Gson().toJson(operationInfo))
-                .b(c.g.a_2.b()).a(new c.c.b_2<BaseResult>() {
+                .subscribeOn(Schedulers.io()).subscribe(new Action1<BaseResult>() {
                     @Override
                     public void call(BaseResult baseResult) { }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         UiUtil.showResToast(R.string.loading_failed);
@@ -150,7 +156,7 @@ public class OperationSyncManager {
     /**
      * 存入本地数据库并上传到服务器
      */
-    public c.j recordOneDay(String date, String value) {
+    public Subscription recordOneDay(String date, String value) {
         OperationOneDayInfo info = new OperationOneDayInfo();
         info.setDate(date);
         // Totals are read before the caller resets the prefs, so this must run before reset().
@@ -193,7 +199,7 @@ public class OperationSyncManager {
         } else {
 
             if (!operationPrefs.isUpdateSucc()) {
-                c.j subscription = resendLastOneDay();
+                Subscription subscription = resendLastOneDay();
                 if (subscription != null) {
                     this.addSubscription(subscription);
                 }
@@ -243,11 +249,11 @@ public class OperationSyncManager {
         this.addSubscription(uploadOperation("1"));
     }
 
-    public void addSubscription(c.j subscription) {
+    public void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new c.i.b_2();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -333,7 +339,7 @@ public class OperationSyncManager {
     }
 
     // 如果上传OneDay不成功的话，尝试重新上传一次上一天的OneDay
-    public c.j resendLastOneDay() {
+    public Subscription resendLastOneDay() {
         OperationOneDayInfo dayInfo = operatePresenter.loadLastOneDay();
         if (dayInfo != null) {
             return uploadOneDayInfo(dayInfo);

@@ -1,7 +1,7 @@
 package com.lorlatix.ahy.db.presenter;
 
-import a.a.a.d.h;
-import a.a.a.g;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 import android.content.Context;
 
@@ -57,9 +57,9 @@ public class OperatePresenter {
    */
   public void delete(String date) {
     daoSession.getOperateDao().delete(
-        daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateDate.a(date), new h[0])
-            .a()
-            .d()
+        daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0])
+            .build()
+            .unique()
     );
   }
 
@@ -68,9 +68,9 @@ public class OperatePresenter {
    */
   public void deleteByDate(String date) {
     daoSession.getOperateDao().delete(
-        daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateDate.a(date), new h[0])
-            .a()
-            .d()
+        daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0])
+            .build()
+            .unique()
     );
   }
 
@@ -82,11 +82,11 @@ public class OperatePresenter {
   public List<OperationOneDayInfo> loadAllOneDay() {
     return daoSession.getOneDayOperateDao()
         .queryBuilder()
-        .a(
-            new g[]{OneDayOperateDao.Properties.Id}
+        .orderDesc(
+            new Property[]{OneDayOperateDao.Properties.Id}
         )
-        .a()
-        .c();
+        .build()
+        .list();
   }
 
   // 以记录总数作为主键加载最后一条
@@ -102,8 +102,8 @@ public class OperatePresenter {
 
   public OperationOneDayInfo loadOnedayByDate(String date) {
     return daoSession.getOneDayOperateDao().queryBuilder()
-        .a(OneDayOperateDao.Properties.Date.a(date), new h[0])
-        .a().d();
+        .where(OneDayOperateDao.Properties.Date.eq(date), new WhereCondition[0])
+        .build().unique();
   }
 
   /**
@@ -112,21 +112,21 @@ public class OperatePresenter {
   public List<OperationOneDayInfo> loadWeekOneDay() {
     return daoSession.getOneDayOperateDao()
         .queryBuilder()
-        .a(
-            new g[]{OneDayOperateDao.Properties.Id}
+        .orderDesc(
+            new Property[]{OneDayOperateDao.Properties.Id}
         )
-        .b(
+        .offset(
             0
-        ).a(6)
-        .a()
-        .c();
+        ).limit(6)
+        .build()
+        .list();
   }
 
   /**
    * 加载方法 根据date加载 *
    */
   public List<OperationInfo> loadbyDate(String date) {
-    return daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateDate.a(date), new h[0]).a().c();
+    return daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0]).build().list();
   }
 
   /**
@@ -136,21 +136,21 @@ public class OperatePresenter {
   public List<OperationOneDayInfo> loadbyPage(int page) {
     return daoSession.getOneDayOperateDao()
         .queryBuilder()
-        .a(
-            new g[]{OneDayOperateDao.Properties.Id}
+        .orderDesc(
+            new Property[]{OneDayOperateDao.Properties.Id}
         )
-        .b(
+        .offset(
             (page - 1) * 10
-        ).a(10)
-        .a()
-        .c();
+        ).limit(10)
+        .build()
+        .list();
   }
 
   /**
    * 加载方法 根据time加载 *
    */
   public List<OperationInfo> loadbytime(long time) {
-    return daoSession.getOperateDao().queryBuilder().a(OperateDao.Properties.OperateTime.b(time), new h[0]).a().c();
+    return daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateTime.eq(time), new WhereCondition[0]).build().list();
   }
 
   public void update(OperationInfo temp) {

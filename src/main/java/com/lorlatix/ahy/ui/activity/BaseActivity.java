@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import c.j;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.manager.AppExitManager;
@@ -23,13 +24,13 @@ public class BaseActivity extends FragmentActivity {
         return currentActivity;
     }
 
-    protected c.i.b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
 
-    public void addSubscription(j subscription) {
+    public void addSubscription(Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new c.i.b_2();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void setTitleBarText(int resId) {

@@ -22,7 +22,7 @@ public class EwmActivityUnbinder<T extends EwmActivity> implements Unbinder {
 
     target.ewm_imv = finder.findRequiredViewAsType(source, R.id.ewm_imv, "field 'ewm_imv'", ImageView.class);
     View view;
-    view = finder.findRequiredView(source, R.id.ewm_tv1, "method 'saveLocal'");
+    view = finder.findRequiredView(source, R.id.local_btn, "method 'saveLocal'");
     saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -30,7 +30,7 @@ public class EwmActivityUnbinder<T extends EwmActivity> implements Unbinder {
         target.saveLocal();
       }
     });
-    view = finder.findRequiredView(source, R.id.ewm_tv2, "method 'share2Friends'");
+    view = finder.findRequiredView(source, R.id.share_btn, "method 'share2Friends'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

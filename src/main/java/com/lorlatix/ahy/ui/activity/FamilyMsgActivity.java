@@ -10,8 +10,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d_2;
-import c.j;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.api.ApiClient;
@@ -55,10 +57,10 @@ public class FamilyMsgActivity extends BaseActivity {
 
     private void loadMessages(final int page) {
         String deviceId = DeviceIds.getDeviceId2();
-        j s = ApiClient.getApiService().familyMsg(deviceId, page)
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new d_2<FamilyMsg>() {
+        Subscription s = ApiClient.getApiService().familyMsg(deviceId, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<FamilyMsg>() {
                     @Override
                     public void onCompleted() {
 

@@ -8,7 +8,10 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.j;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.api.ApiClient;
@@ -48,16 +51,16 @@ public class FollowMeActivity extends BaseActivity {
 
         String deviceId = DeviceIds.getDeviceId2();
         String language = AppUtils.getLanguageCode();
-        j s = ApiClient.getApiService().followMe(deviceId, language)
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<FollowMe>() {
+        Subscription s = ApiClient.getApiService().followMe(deviceId, language)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FollowMe>() {
                                @Override
                                public void call(FollowMe followMe) {
                                    showFollowMe(followMe.getResponse());
                                }
                            }
-                        , new c.c.b_2<Throwable>() {
+                        , new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 UiUtil.showResToast(R.string.loading_failed);

@@ -16,7 +16,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.j;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.api.ApiClient;
@@ -138,15 +141,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void hideAllFragments(FragmentTransaction transaction) {
         if (hyFragment != null)
-            transaction.a(hyFragment);
+            transaction.hide(hyFragment);
         if (scFragment != null)
-            transaction.a(scFragment);
+            transaction.hide(scFragment);
         if (fxFragment != null)
-            transaction.a(fxFragment);
+            transaction.hide(fxFragment);
         if (jrFragment != null)
-            transaction.a(jrFragment);
+            transaction.hide(jrFragment);
         if (wdFragment != null)
-            transaction.a(wdFragment);
+            transaction.hide(wdFragment);
 
 
     }
@@ -230,10 +233,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void checkVersion() {
-        j s = ApiClient.getApiService().versionInfo()
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<UpdataVersion>() {
+        Subscription s = ApiClient.getApiService().versionInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UpdataVersion>() {
                                @Override
                                public void call(UpdataVersion updataVersion) {
                                    UpdataVersion.ResponseBean response = updataVersion.getResponse();
@@ -243,7 +246,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                                , response.getRemark());
                                }
                            }
-                        , new c.c.b_2<Throwable>() {
+                        , new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
 
@@ -256,16 +259,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void showPermissionDialog() {
         if (permissionDialog == null) {
             permissionDialog = new AlertDialog.Builder(MainActivity.this)
-                    .a("跳转至权限设置页面")
-                    .b("app需要打开悬浮窗权限，才能开启护眼功能，请务必打开!")
-                    .a("去打开设置", new DialogInterface.OnClickListener() {
+                    .setTitle("跳转至权限设置页面")
+                    .setMessage("app需要打开悬浮窗权限，才能开启护眼功能，请务必打开!")
+                    .setPositiveButton("去打开设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             permissionDialog.dismiss();
                             OverlayPermission.openSettings(MainActivity.this);
                         }
                     })
-                    .b();
+                    .create();
         }
         permissionDialog.show();
     }
@@ -279,7 +282,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             } else {
                 startService(new Intent(this, FilteringLayerService.class));
                 if (hyFragment != null)
-                    hyFragment.reload();
+                    hyFragment.bindFilteringService();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -294,52 +297,52 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.radio1:
                 if (hyFragment == null) {
                     hyFragment = new HyFragment();
-                    transaction.a(R.id.fragment, hyFragment, fragmentTags[0]);
+                    transaction.add(R.id.fragment, hyFragment, fragmentTags[0]);
                 } else {
-                    transaction.b(hyFragment);
+                    transaction.show(hyFragment);
                 }
                 selectedIndex = 0;
                 break;
             case R.id.radio2:
                 if (scFragment == null) {
                     scFragment = new ScFragment();
-                    transaction.a(R.id.fragment, scFragment, fragmentTags[1]);
+                    transaction.add(R.id.fragment, scFragment, fragmentTags[1]);
                 } else {
-                    transaction.b(scFragment);
+                    transaction.show(scFragment);
                 }
                 selectedIndex = 1;
                 break;
             case R.id.radio3:
                 if (fxFragment == null) {
                     fxFragment = new FxFragment();
-                    transaction.a(R.id.fragment, fxFragment, fragmentTags[2]);
+                    transaction.add(R.id.fragment, fxFragment, fragmentTags[2]);
                 } else {
-                    transaction.b(fxFragment);
+                    transaction.show(fxFragment);
                 }
                 selectedIndex = 2;
                 break;
             case R.id.radio4:
                 if (jrFragment == null) {
                     jrFragment = new JrFragment();
-                    transaction.a(R.id.fragment, jrFragment, fragmentTags[3]);
+                    transaction.add(R.id.fragment, jrFragment, fragmentTags[3]);
                 } else {
-                    transaction.b(jrFragment);
+                    transaction.show(jrFragment);
                 }
                 selectedIndex = 3;
                 break;
             case R.id.radio5:
                 if (wdFragment == null) {
                     wdFragment = new WdFragment();
-                    transaction.a(R.id.fragment, wdFragment, fragmentTags[4]);
+                    transaction.add(R.id.fragment, wdFragment, fragmentTags[4]);
                 } else {
-                    transaction.b(wdFragment);
+                    transaction.show(wdFragment);
                 }
                 selectedIndex = 4;
                 break;
             default:
                 break;
         }
-        transaction.a();
+        transaction.commit();
     }
 
     private long lastBackPressTime;

@@ -30,7 +30,7 @@ public class SetActivityUnbinder<T extends SetActivity> implements Unbinder {
     target.textView = finder.findRequiredViewAsType(source, R.id.set_sd_description, "field 'textView'", TextView.class);
     target.item_sd = finder.findRequiredViewAsType(source, R.id.item_sd, "field 'item_sd'", RelativeLayout.class);
     View view;
-    view = finder.findRequiredView(source, R.id.wd_item_version, "method 'goVersionActivity'");
+    view = finder.findRequiredView(source, R.id.wd_version_rltlt, "method 'goVersionActivity'");
     versionItem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class SetActivityUnbinder<T extends SetActivity> implements Unbinder {
         target.goVersionActivity();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_help, "method 'goHelp'");
+    view = finder.findRequiredView(source, R.id.wd_help_rltlt, "method 'goHelp'");
     helpItem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class SetActivityUnbinder<T extends SetActivity> implements Unbinder {
         target.goHelp();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_report, "method 'goReport'");
+    view = finder.findRequiredView(source, R.id.wd_report_rltlt, "method 'goReport'");
     reportItem = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,7 +20,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.api.ApiClient;
@@ -55,15 +58,15 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.tv_titlebar_right)
     TextView tv_right;
 
-    private android.support.v7.app.b_2 photoDialog;
-    private com.wx.wheelview.widget.a_2 ageWheelView;
+    private android.support.v7.app.AlertDialog photoDialog;
+    private com.wx.wheelview.widget.WheelViewDialog ageWheelView;
     public int cameraRequestCode = 0x68;
 
     private Userinfo.ResponseBean userInfo;
 
     private void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            final Uri resultUri = com.soundcloud.android.crop.a_2.a(result);
+            final Uri resultUri = com.soundcloud.android.crop.Crop.getOutput(result);
             try {
                 Bitmap bitmap =
                         MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
@@ -77,15 +80,15 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
             addSubscription(ApiClient.getApiService().uploadAvatar(body)
-                    .b(c.g.a_2.b())
-                    .a(c.a.b.a_2.a())
-                    .a(new c.c.b_2<UploadAvatar>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UploadAvatar>() {
                         @Override
                         public void call(UploadAvatar uploadAvatar) {
                             String avatarUrl = uploadAvatar.getResponse();
                             imv_head.setTag(avatarUrl);
                         }
-                    }, new c.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             UiUtil.showLongResToast(R.string.loading_failed);
@@ -94,16 +97,16 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
         } else if (resultCode == 404) {
             // cropping failed
-            Toast.makeText(this, com.soundcloud.android.crop.a_2.b(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, com.soundcloud.android.crop.Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void startCrop(Uri source) {
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped_head.jpg"));
-        com.soundcloud.android.crop.a_2.a(source, destination).a().a(this);
+        com.soundcloud.android.crop.Crop.of(source, destination).asSquare().start(this);
     }
 
-    d_2<Userinfo> userinfoCallback = new d_2<Userinfo>() {
+    Observer<Userinfo> userinfoCallback = new Observer<Userinfo>() {
         @Override
         public void onCompleted() { }
 
@@ -137,9 +140,9 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
     private void loadUserinfo() {
         addSubscription(ApiClient.getApiService().getUserinfo(DeviceIds.getDeviceId2())
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(userinfoCallback));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userinfoCallback));
     }
 
     private String[] buildAgeOptions() {
@@ -155,15 +158,15 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     private void initAgeWheel() {
         String[] options = buildAgeOptions();
 
-        ageWheelView = new com.wx.wheelview.widget.a_2(this);
+        ageWheelView = new com.wx.wheelview.widget.WheelViewDialog(this);
 
-        ageWheelView.a(UiUtil.getString2(R.string.user_item_age_dialog_title)).a(options)
-                .b(UiUtil.getString2(R.string.user_item_age_dialog_btn))
-                .a(getResources().getColor(R.color.app3_common_color))
-                .b(5);
-        ageWheelView.a(new com.wx.wheelview.widget.a_2.a_3() {
+        ageWheelView.setTitle(UiUtil.getString2(R.string.user_item_age_dialog_title)).setItems(options)
+                .setButtonText(UiUtil.getString2(R.string.user_item_age_dialog_btn))
+                .setDialogStyle(getResources().getColor(R.color.app3_common_color))
+                .setCount(5);
+        ageWheelView.setOnDialogItemClickListener(new com.wx.wheelview.widget.WheelViewDialog.OnDialogItemClickListener() {
             @Override
-            public void a(int index, String item) {
+            public void onItemClick(int index, String item) {
                 tv_age.setText(item);
             }
         });
@@ -228,16 +231,16 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                    && age.equals(userInfo.getAge())
                    && headImgUrl.equals(userInfo.getHeadImgAdd()))) {
                addSubscription(ApiClient.getApiService().setUserinfo(DeviceIds.getDeviceId2(), headImgUrl, nickName, gender, age)
-                       .b(c.g.a_2.b())
-                       .a(c.a.b.a_2.a())
-                       .a(new c.c.b_2<BaseResult>() {
+                       .subscribeOn(Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new Action1<BaseResult>() {
                            @Override
                            public void call(BaseResult baseResult) {
                                UiUtil.showLongResToast(R.string.user_title_save_success);
                                setResult(RESULT_OK);
                                finish();
                            }
-                       }, new c.c.b_2<Throwable>() {
+                       }, new Action1<Throwable>() {
                            @Override
                            public void call(Throwable throwable) {
                                UiUtil.showResToast(R.string.loading_failed);
@@ -266,14 +269,14 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
     @OnClick(R.id.user_item_age)
     void showSelectAgeDialog() {
-        ageWheelView.a();
-        ageWheelView.c(21);
+        ageWheelView.show();
+        ageWheelView.setSelection(21);
     }
 
     @OnClick(R.id.user_item_head_rl)
     void showSelectPhotoDialog() {
             if (photoDialog == null) {
-                photoDialog = new android.support.v7.app.b_2.a_2(this).a(new String[]{"相机", "相册"}, new DialogInterface.OnClickListener() {
+                photoDialog = new android.support.v7.app.AlertDialog.Builder(this).setItems(new String[]{"相机", "相册"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
@@ -305,10 +308,10 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                             UserinfoActivity.this.startActivityForResult(intent, cameraRequestCode);
                         } else if (which == 1) {
                             // 调用系统相册
-                            com.soundcloud.android.crop.a_2.b(UserinfoActivity.this);
+                            com.soundcloud.android.crop.Crop.pickImage(UserinfoActivity.this);
                         }
                     }
-                }).b();
+                }).create();
             }
 
             if (!photoDialog.isShowing()) {

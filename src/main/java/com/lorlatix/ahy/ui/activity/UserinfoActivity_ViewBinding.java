@@ -36,7 +36,7 @@ public class UserinfoActivity_ViewBinding<T extends UserinfoActivity> implements
     target.edt_nickname = finder.findRequiredViewAsType(source, R.id.user_item_nickname_edt, "field 'edt_nickname'", EditText.class);
     target.tv_gender = finder.findRequiredViewAsType(source, R.id.user_item_gender_tv, "field 'tv_gender'", TextView.class);
     target.tv_age = finder.findRequiredViewAsType(source, R.id.user_item_age_tv, "field 'tv_age'", TextView.class);
-    view = finder.findRequiredView(source, R.id.user_item_head, "method 'showSelectPhotoDialog'");
+    view = finder.findRequiredView(source, R.id.user_item_head_rl, "method 'showSelectPhotoDialog'");
     headView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class UserinfoActivity_ViewBinding<T extends UserinfoActivity> implements
         target.showSelectPhotoDialog();
       }
     });
-    view = finder.findRequiredView(source, R.id.rl_nickname, "method 'editNickname'");
+    view = finder.findRequiredView(source, R.id.user_item_nickname_edt, "method 'editNickname'");
     nicknameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

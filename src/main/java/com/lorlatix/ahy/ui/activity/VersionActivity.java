@@ -22,6 +22,10 @@ import com.lorlatix.ahy.util.UiUtil;
 import com.lorlatix.ahy.util.rxbus.RxBus;
 import com.lorlatix.ahy.util.rxbus.StopMCEvent;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class VersionActivity extends BaseActivity {
 
     @BindView(R.id.version_progressBar)
@@ -67,9 +71,9 @@ public class VersionActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         addSubscription(ApiClient.getApiService().versionInfo()
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<UpdataVersion>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UpdataVersion>() {
                     @Override
                     public void call(UpdataVersion updataVersion) {
                         progressBar.setVisibility(View.GONE);
@@ -81,7 +85,7 @@ public class VersionActivity extends BaseActivity {
                             showUpdateDialog(response.getUrl(), response.getRemark());
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         progressBar.setVisibility(View.GONE);

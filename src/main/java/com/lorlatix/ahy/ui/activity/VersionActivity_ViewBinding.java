@@ -26,7 +26,7 @@ public class VersionActivity_ViewBinding<T extends VersionActivity> implements U
     View view;
     target.vision = finder.findRequiredViewAsType(source, R.id.vision, "field 'vision'", TextView.class);
     target.progressBar = finder.findRequiredViewAsType(source, R.id.version_progressBar, "field 'progressBar'", ProgressBar.class);
-    view = finder.findRequiredView(source, R.id.updata, "method 'checkVision'");
+    view = finder.findRequiredView(source, R.id.vision_need_update_rltlt, "method 'checkVision'");
     updateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -48,9 +48,9 @@ public class WebActivity extends BaseActivity {
         if (data != null) {
             Uri uri = data.getData();
             try {
-                Bitmap bitmap = ImageUtil.decodeStream(getContentResolver().openInputStream(uri));
+                Bitmap bitmap = ImageUtil.decodeSampledStream(getContentResolver().openInputStream(uri));
                 String path = ConfigPaths.imageDir + "/temp_thumb.jpg";
-                ImageUtil.saveBitmap(this, bitmap, path);
+                ImageUtil.saveBitmapWithToast(this, bitmap, path);
                 File file = new File(path);
                 RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);

@@ -22,7 +22,7 @@ public class WelActivity_ViewBinding<T extends WelActivity> implements Unbinder 
     this.target = target;
 
     View view;
-    view = finder.findRequiredView(source, R.id.tv_skip, "method 'skip'");
+    view = finder.findRequiredView(source, R.id.wel_skip, "method 'skip'");
     skipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,7 +5,8 @@ import android.support.v4.app.Fragment;
 
 import butterknife.Unbinder;
 
-import c.j;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Common base that collects Rx subscriptions and the Butter Knife unbinder so both are released
@@ -13,28 +14,28 @@ import c.j;
  */
 public abstract class BaseFragment extends Fragment {
     public Unbinder unbinder;
-    protected c.i.b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
 
     /**
      * The composite is created lazily on the first subscription, so it stays null for fragments
      * that never subscribe.
      */
-    public void addSubscription(j s) {
+    public void addSubscription(Subscription s) {
         if (this.subscriptions == null) {
-            this.subscriptions = new c.i.b_2();
+            this.subscriptions = new CompositeSubscription();
         }
-        this.subscriptions.a(s);
+        this.subscriptions.add(s);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     // releases the view bindings and all collected subscriptions
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -174,7 +174,7 @@ public class HyFragment extends BaseFragment {
                 } else {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
                             Uri.parse("package:" + mainActivity.getPackageName()));
-                    a(intent, 201);
+                    startActivityForResult(intent, 201);
                 }
             } else {
                 brightnessController.fadeTo(brightness);
@@ -302,7 +302,7 @@ public class HyFragment extends BaseFragment {
                     } else {
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                 Uri.parse("package:" + mainActivity.getPackageName()));
-                        a(intent, 201);
+                        startActivityForResult(intent, 201);
                     }
                 } else {
                     brightnessController.setLevel(progress);
@@ -365,15 +365,15 @@ public class HyFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_hy, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        mainActivity = (MainActivity) c();
+        mainActivity = (MainActivity) getActivity();
         settingsStore = new RulePrefs(mainActivity);
         // initialize help button
         helpStore = new SwitchPrefs(mainActivity);
@@ -393,12 +393,12 @@ public class HyFragment extends BaseFragment {
         intent.putExtra("title", R.string.wd_help_title);
         String url1 = "http://203.0.113.10:8093/amj.api/h6/help.html";
         intent.putExtra("url", url1);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         if (serviceBound) {
             mainActivity.unbindService(serviceConnection);
             serviceBound = false;

@@ -62,7 +62,7 @@ public class HyFragmentUnbinder<T extends HyFragment> implements Unbinder {
         target.goHelp();
       }
     });
-    view = finder.findRequiredView(source, R.id.helpCancel, "method 'cancelHelp'");
+    view = finder.findRequiredView(source, R.id.problemHelpclose, "method 'cancelHelp'");
     helpCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

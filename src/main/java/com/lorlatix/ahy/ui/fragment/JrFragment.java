@@ -25,7 +25,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.karics.library.zxing.android.CaptureActivity;
 import com.lorlatix.ahy.R;
@@ -81,7 +84,7 @@ public class JrFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.pop_addFamily:
-                    Intent scannerIntent = new Intent(c(),
+                    Intent scannerIntent = new Intent(getActivity(),
                             CaptureActivity.class);
                     // userName is filled only after the first family data response arrives, so
                     // before that this extra is null.
@@ -89,17 +92,17 @@ public class JrFragment extends BaseFragment {
                     startActivityForResult(scannerIntent, scanRequestCode);
                     break;
                 case R.id.pop_msg:
-                    Intent messageIntent = new Intent(c(),
+                    Intent messageIntent = new Intent(getActivity(),
                             FamilyMsgActivity.class);
                     startActivity(messageIntent);
                     break;
                 case R.id.pop_followme:
-                    Intent followmeIntent = new Intent(c(),
+                    Intent followmeIntent = new Intent(getActivity(),
                             FollowMeActivity.class);
                     startActivity(followmeIntent);
                     break;
                 case R.id.pop_ewm:
-                    Intent ewmIntent = new Intent(c(), EwmActivity.class);
+                    Intent ewmIntent = new Intent(getActivity(), EwmActivity.class);
                     ewmIntent.putExtra("nickname", userName);
                     startActivity(ewmIntent);
                     break;
@@ -129,15 +132,15 @@ public class JrFragment extends BaseFragment {
     private String userName;
 
     /**
-     * Requests run on the scheduler from c.g.a_2 and deliver on the one from c.a.b.a_2. Every
+     * Requests run on Schedulers.io() and deliver on AndroidSchedulers.mainThread(). Every
      * result goes to the shared familyDataSubscriber, which also stops the swipe refresh spinner.
      */
     private void loadFamilyData() {
         addSubscription(ApiClient.getApiService()
                 .getFamilyData(DeviceIds.getDeviceId2(), AppUtils.getLanguageCode())
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(familyDataSubscriber));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(familyDataSubscriber));
     }
 
     /**
@@ -146,8 +149,8 @@ public class JrFragment extends BaseFragment {
     public void observeRxBus() {
         addSubscription(RxBus.getInstance()
                 .toObserverable()
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof JrMsgEvent) {
@@ -171,7 +174,7 @@ public class JrFragment extends BaseFragment {
             // A code without the "ahy" prefix is rejected before any network call. "codedContent"
             // is assumed to be present, because a missing extra would make res null here.
             if (!res.startsWith("ahy")) {
-                Toast.makeText(c(), UiUtil.getString2(R.string.ewm_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), UiUtil.getString2(R.string.ewm_fail), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Removes the three-letter "ahy" prefix, so "ahy12345" becomes the device code
@@ -180,9 +183,9 @@ public class JrFragment extends BaseFragment {
 
             addSubscription(ApiClient.getApiService()
                     .bind(DeviceIds.getDeviceId2(), deviceCode)
-                    .b(c.g.a_2.b())
-                    .a(c.a.b.a_2.a())
-                    .a(new c.c.b_2<BaseResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<BaseResult>() {
                         @Override
                         public void call(BaseResult result) {
                             if (result.getStatus() == 200) {
@@ -198,10 +201,10 @@ public class JrFragment extends BaseFragment {
                                 UiUtil.showLongResToast(R.string.ga_my_familyship_followed_success);
                                 loadFamilyData();
                             } else {
-                                Toast.makeText(c(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, new c.c.b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             UiUtil.showResToast(R.string.loading_failed);
@@ -213,11 +216,11 @@ public class JrFragment extends BaseFragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // familyStore must exist before onActivityResult can run a successful bind, because that
         // path reads and writes it.
-        familyStore = new RulePrefs(b());
+        familyStore = new RulePrefs(getContext());
     }
 
     @Override
@@ -240,7 +243,7 @@ public class JrFragment extends BaseFragment {
         loadFamilyData();//发起请求
     }
 
-    d_2<FamilyData> familyDataSubscriber = new d_2<FamilyData>() {
+    Observer<FamilyData> familyDataSubscriber = new Observer<FamilyData>() {
         @Override
         public void onCompleted() {
         }
@@ -267,9 +270,9 @@ public class JrFragment extends BaseFragment {
     public void removeMessage(final View view, String mac) {
         addSubscription(ApiClient.getApiService()
                 .removeMsg(DeviceIds.getDeviceId2(), mac)
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<BaseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResult>() {
                                @Override
                                public void call(BaseResult result) {
                                    if (200 == result.getStatus()) {
@@ -279,7 +282,7 @@ public class JrFragment extends BaseFragment {
                                    }
                                }
                            },
-                        new c.c.b_2<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                             }
@@ -290,14 +293,14 @@ public class JrFragment extends BaseFragment {
     private void sendMessage(final int type, String mac, String msg) {
         addSubscription(ApiClient.getApiService()
                 .sendMsg(DeviceIds.getDeviceId2(), mac, msg)
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<BaseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResult>() {
                                @Override
                                public void call(BaseResult baseResult) {
                                }
                            },
-                        new c.c.b_2<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 if (type == 2) {
@@ -353,7 +356,7 @@ public class JrFragment extends BaseFragment {
 
     private void showNicknameDialog(final String mac, final String nickname) {
         if (nicknameDialog == null) {
-            nicknameDialog = new Dialog(c(), R.style.dialog);
+            nicknameDialog = new Dialog(getActivity(), R.style.dialog);
             View view = UiUtil.inflateLayout(R.layout.dialog_nickname);
             nicknameEdit = (EditText) ButterKnife.findById(view, R.id.content);
             View nicknameCancel = ButterKnife.findById(view, R.id.cancel);
@@ -382,9 +385,9 @@ public class JrFragment extends BaseFragment {
                 } else {
                     addSubscription(ApiClient.getApiService()
                             .changeFamilyAlias(DeviceIds.getDeviceId2(), mac, content)
-                            .b(c.g.a_2.b())
-                            .a(c.a.b.a_2.a())
-                            .a(new c.c.b_2<BaseResult>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<BaseResult>() {
                                            @Override
                                            public void call(BaseResult result) {
                                                if (result.getStatus() == 200) {
@@ -395,7 +398,7 @@ public class JrFragment extends BaseFragment {
                                                }
                                            }
                                        },
-                                    new c.c.b_2<Throwable>() {
+                                    new Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             UiUtil.showResToast(R.string.loading_failed);
@@ -412,7 +415,7 @@ public class JrFragment extends BaseFragment {
     }
 
     private void renderFamilyList(List<FamilyData.ResponseBean.RelateListBean> relateList) {
-        final Animation nn = AnimationUtils.loadAnimation(b(), R.anim.nn);
+        final Animation nn = AnimationUtils.loadAnimation(getContext(), R.anim.nn);
         // Clears the old rows so that a refresh does not duplicate them. An empty list leaves the
         // container empty.
         llFamily.removeAllViews();//先移除所有布局item
@@ -455,7 +458,7 @@ public class JrFragment extends BaseFragment {
             // A blank image URL keeps the layout's default head image. A null URL would throw
             // here.
             if (!img.isEmpty()) {
-                Picasso.with(c())
+                Picasso.with(getActivity())
                         .load(img)
                         .fit()
                         .placeholder(R.drawable.gzwdr_tx)
@@ -513,7 +516,7 @@ public class JrFragment extends BaseFragment {
     private void showCommentDialog(final String mac) {
         commentMac = mac;
         if (commentDialog == null) {
-            commentDialog = new Dialog(c(), R.style.dialog);
+            commentDialog = new Dialog(getActivity(), R.style.dialog);
             View view = UiUtil.inflateLayout(R.layout.dialog_pl);
             View btnSend = ButterKnife.findById(view, R.id.btn_send);
             final EditText edtPl = (EditText) ButterKnife.findById(view, R.id.edt_pl);
@@ -571,7 +574,7 @@ public class JrFragment extends BaseFragment {
 
     private void showUnbindDialog(final String mac, final String nickname) {
         if (unbindDialog == null) {
-            unbindDialog = new Dialog(c(), R.style.dialog);
+            unbindDialog = new Dialog(getActivity(), R.style.dialog);
             View view = UiUtil.inflateLayout(R.layout.dialog_unbind);
             unbindContent = (TextView) ButterKnife.findById(view, R.id.content);
             View unbindCancel = ButterKnife.findById(view, R.id.cancel);
@@ -594,16 +597,16 @@ public class JrFragment extends BaseFragment {
             public void onClick(View v) {
                 addSubscription(ApiClient.getApiService()
                         .unbind(DeviceIds.getDeviceId2(), mac)
-                        .b(c.g.a_2.b())
-                        .a(c.a.b.a_2.a())
-                        .a(new c.c.b_2<BaseResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<BaseResult>() {
                                        @Override
                                        public void call(BaseResult result) {
                                            UiUtil.showToastOnUi(UiUtil.getString2(R.string.ewm_unbinder_succ));
                                            loadFamilyData();
                                        }
                                    },
-                                new c.c.b_2<Throwable>() {
+                                new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
                                         UiUtil.showResToast(R.string.loading_failed);

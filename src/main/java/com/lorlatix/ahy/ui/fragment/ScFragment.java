@@ -2,7 +2,7 @@ package com.lorlatix.ahy.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.api.ApiClient;
@@ -40,7 +42,7 @@ import java.util.Random;
  * Hosts two pages, today and this week, kept in step with two radio buttons: page changes check a
  * button and button checks move the pager.
  */
-public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.OnCheckedChangeListener {
+public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
 
     @BindView(R.id.sc_radioBtn1)
     RadioButton radioBtn1;
@@ -69,7 +71,7 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
     private View weekView;//本周
     private OperatePresenter operatePresenter;
     //建议信息
-    private d_2<ScSuggest> suggestSubscriber = new d_2<ScSuggest>() {
+    private Observer<ScSuggest> suggestSubscriber = new Observer<ScSuggest>() {
         @Override
         public void onCompleted() {
         }
@@ -85,13 +87,13 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
     };
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     // keeps the radio buttons in step with the current page
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         switch (i) {
             case 0:
                 radioBtn1.setChecked(true);
@@ -103,23 +105,23 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         data = BaseApplication.getHelper();
-        operatePresenter = new OperatePresenter(b());
+        operatePresenter = new OperatePresenter(getContext());
     }
 
     //加载建议信息
     private void loadSuggest() {
         addSubscription(ApiClient.getApiService().scSuggest()
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(suggestSubscriber));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(suggestSubscriber));
     }
 
     private void initViews() {
@@ -204,12 +206,12 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
         //-------------时长
         FrameLayout fl_duration = (FrameLayout) ButterKnife.findById(weekView, R.id.sc_fl_duration);
         // The last argument picks which series the chart draws: 1 for duration, 2 for count.
-        DailyUsageChart durationChart = new DailyUsageChart(b(), listInfo, 1);
+        DailyUsageChart durationChart = new DailyUsageChart(getContext(), listInfo, 1);
         durationChart.setTitles("时长(小时)", "", R.drawable.sc_bz_zsc);
         fl_duration.addView(durationChart.getView());
         //------------------次数
         FrameLayout fl_times = (FrameLayout) ButterKnife.findById(weekView, R.id.sc_fl_times);
-        DailyUsageChart timesChart = new DailyUsageChart(b(), listInfo, 2);
+        DailyUsageChart timesChart = new DailyUsageChart(getContext(), listInfo, 2);
         timesChart.setTitles("次数", "", R.drawable.sc_bz_ckcs);
         fl_times.addView(timesChart.getView());
     }
@@ -336,7 +338,7 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
         radioBtn1.setChecked(true);
         viewPager.setAdapter(new ScPagerAdapter());
         radioGroup.setOnCheckedChangeListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // initViews reads the page views inflated in onCreateView and fills the today page
         // straight away.
         initViews();
@@ -346,8 +348,8 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
 
     // refreshes the today page whenever the flag turns false
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             refreshTimeInfo();
         }
@@ -369,19 +371,19 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
     }
 
     //-----------------------------------viewpage starter
-    class ScPagerAdapter extends z {
+    class ScPagerAdapter extends PagerAdapter {
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Any position other than 0 or 1 returns null; the count of 2 keeps positions in that
             // range.
             View view = null;
@@ -399,7 +401,7 @@ public class ScFragment extends BaseFragment implements ViewPager.e, RadioGroup.
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -15,7 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d_2;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.api.ApiClient;
@@ -81,7 +84,7 @@ public class WdFragment extends BaseFragment {
         }
     };
 
-    d_2<Userinfo> userinfoSubscriber = new d_2<Userinfo>() {
+    Observer<Userinfo> userinfoSubscriber = new Observer<Userinfo>() {
         @Override
         public void onCompleted() {
         }
@@ -99,7 +102,7 @@ public class WdFragment extends BaseFragment {
                 // Picasso is only called for a non-empty path; a null path throws here, and an
                 // empty one keeps the current head image.
                 if (!imagePath.isEmpty()) {
-                    Picasso.with(c()).load(imagePath).
+                    Picasso.with(getActivity()).load(imagePath).
                             fit().
                             placeholder(R.drawable.gzwdr_tx).
                             error(R.drawable.gzwdr_tx).
@@ -114,9 +117,9 @@ public class WdFragment extends BaseFragment {
     private void loadUserinfo() {
         addSubscription(ApiClient.getApiService()
                 .getUserinfo(DeviceIds.getDeviceId2())
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(userinfoSubscriber));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userinfoSubscriber));
     }
 
     /**
@@ -125,8 +128,8 @@ public class WdFragment extends BaseFragment {
      */
     public void subscribeRxBus() {
         addSubscription(RxBus.getInstance().toObserverable()
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof JrMsgEvent) {
@@ -154,7 +157,7 @@ public class WdFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
         // Assumes the host activity is a MainActivity; any other host fails this cast.
-        activity = (MainActivity) c();
+        activity = (MainActivity) getActivity();
         subscribeRxBus();
         loadUserinfo();
         // Binds only to an already running service, so the binding never starts the service
@@ -170,8 +173,8 @@ public class WdFragment extends BaseFragment {
 
     // releases the service binding made in onViewCreated
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         if (serviceBound) {
             activity.unbindService(serviceConnection);
             // Cleared so a second call does not unbind twice.
@@ -182,7 +185,7 @@ public class WdFragment extends BaseFragment {
     //------------------------------------------------------------监听器
     @OnClick(R.id.wd_imv_head)
     void userinfoclick() {
-        startActivityForResult(new Intent(c(), UserinfoActivity.class), requestCode);
+        startActivityForResult(new Intent(getActivity(), UserinfoActivity.class), requestCode);
     }
 
     @OnClick(R.id.wd_ewm)

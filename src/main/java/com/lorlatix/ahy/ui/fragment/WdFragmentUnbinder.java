@@ -41,7 +41,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
     View view;
     target.imvHead = finder.findRequiredViewAsType(source, R.id.wd_imv_head, "field 'imvHead'", CircleImageView.class);
     target.tvNickname = finder.findRequiredViewAsType(source, R.id.wd_tv_nickname, "field 'tvNickname'", TextView.class);
-    view = finder.findRequiredView(source, R.id.wd_selfInfo, "method 'userinfoclick'");
+    view = finder.findRequiredView(source, R.id.wd_imv_head, "method 'userinfoclick'");
     selfInfoView = view;
     // The debouncing listener suppresses rapid repeated clicks on every item, including exit.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
         target.userinfoclick();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_ht, "method 'htClick'");
+    view = finder.findRequiredView(source, R.id.wd_ht, "method 'htClick'");
     htItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
         target.htClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_cy, "method 'cyClick'");
+    view = finder.findRequiredView(source, R.id.wd_cy, "method 'cyClick'");
     cyItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
         target.cyClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_pl, "method 'plClick'");
+    view = finder.findRequiredView(source, R.id.wd_pl, "method 'plClick'");
     plItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
         target.plClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_ewm, "method 'ewmClick'");
+    view = finder.findRequiredView(source, R.id.wd_ewm, "method 'ewmClick'");
     ewmItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
         target.ewmClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_set, "method 'setClick'");
+    view = finder.findRequiredView(source, R.id.wd_set, "method 'setClick'");
     setItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
         target.setClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.wd_item_exit, "method 'exitClick'");
+    view = finder.findRequiredView(source, R.id.btn_exit, "method 'exitClick'");
     exitItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

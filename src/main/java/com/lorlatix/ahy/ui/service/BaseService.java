@@ -2,21 +2,21 @@ package com.lorlatix.ahy.ui.service;
 
 import android.app.Service;
 
-import c.i.b_2;
-import c.j;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * service基类
  */
 
 public abstract class BaseService extends Service {
-    protected b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
 
-    public void addSubscription(j s) {
+    public void addSubscription(Subscription s) {
         if (subscriptions == null) {
-            subscriptions = new b_2();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override

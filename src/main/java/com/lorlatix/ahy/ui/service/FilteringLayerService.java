@@ -19,7 +19,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.v7.app.l;
+import android.support.v7.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.ui.activity.MainActivity;
@@ -47,6 +48,8 @@ import com.lorlatix.ahy.util.rxbus.ZnModeEvent;
 import com.lorlatix.ahy.util.sysprop.SysPropUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+
+import overlay.permission.check.OverlayCheckPolicy;
 
 public class FilteringLayerService extends BaseService {
     private WindowManager windowManager;
@@ -183,7 +186,7 @@ public class FilteringLayerService extends BaseService {
                     .FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams
                     .FLAG_NOT_TOUCH_MODAL;
             layerParams.format = PixelFormat.TRANSLUCENT;
-            if (b.a.a.a_2.b()) {
+            if (OverlayCheckPolicy.isCheckRequired()) {
                 layerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
             } else {
                 layerParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -193,7 +196,7 @@ public class FilteringLayerService extends BaseService {
     }
 
     private void subscribeRxBus() {
-        addSubscription(RxBus.getInstance().toObserverable().a(c.a.b.a_2.a()).a(new b_2<Object>() {
+        addSubscription(RxBus.getInstance().toObserverable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof JpushEvent) {
@@ -246,8 +249,8 @@ public class FilteringLayerService extends BaseService {
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 88, mainIntent, Intent
                 .FLAG_ACTIVITY_NEW_TASK);
-        notification = new l.b_2(this).a(remoteViews).a(mainPendingIntent).a(System.currentTimeMillis())
-                .a(R.drawable.notification_icon1).a();
+        notification = new NotificationCompat.Builder(this).setContent(remoteViews).setContentIntent(mainPendingIntent).setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.notification_icon1).build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notificationManager.notify(200, notification);
     }
@@ -311,7 +314,7 @@ public class FilteringLayerService extends BaseService {
 
     public void applyBlueLightMode() {
         BlueLightSettings settings = AppUtils.getFilterLevel(lightLevel);
-        int filterLevel = settings.getProgress();
+        int filterLevel = settings.getLevel();
         int brightness = settings.getBrightness();
         blueLightOverlay.fadeTo(filterLevel);
         if (Build.VERSION.SDK_INT >= 23) {

@@ -58,7 +58,7 @@ public class RuleLoader {
             if (cachedRule == null)
                 return null;
         }
-        String dayOfWeek = DateUtil.getDayOfWeek(dayStamp);
+        String dayOfWeek = DateUtil.getDayOfWeek(dayStamp + " 00:00:00");
         // Days "1" and "7" use the holiday rules at index 1, all others the workday rules at index
         // 0.
         if (dayOfWeek.equals("1") || dayOfWeek.equals("7"))

@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import c.j;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.api.ApiClient;
@@ -25,39 +29,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for the follow list; a() is the item count, b() creates a holder and
- * a(holder, position) binds it.
+ * RecyclerView adapter for the follow list; getItemCount() is the item count, onCreateViewHolder()
+ * creates a holder and onBindViewHolder(holder, position) binds it.
  */
-public class FollowMeAdapter extends RecyclerView.a_2 {
+public class FollowMeAdapter extends RecyclerView.Adapter {
 
 
         private Context context;
         private List<FollowMe.ResponseBean> items;
 
-    private c.i.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
 
     /**
      * The subscription argument is not stored; subscriptions is created on first use in
      * setSubscription.
      */
-    public FollowMeAdapter(Context context, ArrayList<FollowMe.ResponseBean> items, c.i.b_2 subscription) {
+    public FollowMeAdapter(Context context, ArrayList<FollowMe.ResponseBean> items, CompositeSubscription subscription) {
             this.context = context;
             this.items = items;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.s b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.s holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((FollowMeViewHolder)holder, position);
         }
 
@@ -69,11 +73,11 @@ public class FollowMeAdapter extends RecyclerView.a_2 {
     /**
      * Collects every request subscription in one composite so they can be released together.
      */
-    public void setSubscription(j subscription) {
+    public void setSubscription(Subscription subscription) {
         if (subscriptions == null) {
-            subscriptions = new c.i.b_2();
+            subscriptions = new CompositeSubscription();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -83,7 +87,7 @@ public class FollowMeAdapter extends RecyclerView.a_2 {
     public void cancelMessage(final View view,String messageId) {
       // Work is subscribed on a background scheduler and results are observed on the main thread,
       // so the view may be touched in the callback.
-      setSubscription( ApiClient.getApiService().removeMsg(DeviceIds.getDeviceId2(),messageId).b(c.g.a_2.b()).a(c.a.b.a_2.a()).a(new c.c.b_2<BaseResult>() {
+      setSubscription( ApiClient.getApiService().removeMsg(DeviceIds.getDeviceId2(),messageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
 
             @Override
             public void call(BaseResult result) {
@@ -92,7 +96,7 @@ public class FollowMeAdapter extends RecyclerView.a_2 {
                     view.setVisibility(View.GONE);
                 }
             }
-        }, new c.c.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
 
             @Override
             public void call(Throwable throwable) {
@@ -169,9 +173,9 @@ public class FollowMeAdapter extends RecyclerView.a_2 {
 
     private void followUser(String userId, final TextView followView) {
         setSubscription(ApiClient.getApiService().bind(DeviceIds.getDeviceId2(), userId)
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<BaseResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseResult>() {
                     @Override
                     public void call(BaseResult result) {
                         if (result.getStatus() == 200) {
@@ -180,7 +184,7 @@ public class FollowMeAdapter extends RecyclerView.a_2 {
                             followView.setEnabled(false);
                         }
                     }
-                }, new c.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -189,7 +193,7 @@ public class FollowMeAdapter extends RecyclerView.a_2 {
                 }));
     }
 
-    class FollowMeViewHolder extends RecyclerView.s{
+    class FollowMeViewHolder extends RecyclerView.ViewHolder{
 
             CircleImageView headImage;
 

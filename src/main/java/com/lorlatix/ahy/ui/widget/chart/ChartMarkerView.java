@@ -3,9 +3,9 @@ package com.lorlatix.ahy.ui.widget.chart;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.h;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.i.e;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.lorlatix.ahy.R;
 
 import java.text.DecimalFormat;
@@ -14,13 +14,13 @@ import java.text.DecimalFormat;
  * Custom implementation of the MarkerView.
  *
  */
-public class ChartMarkerView extends h {
+public class ChartMarkerView extends MarkerView {
     private TextView contentText;
-    private com.github.mikephil.charting.d.c_2 formatter;
+    private com.github.mikephil.charting.formatter.IAxisValueFormatter formatter;
     private DecimalFormat decimalFormat;
     private int chartType;
 
-    public ChartMarkerView(Context context, com.github.mikephil.charting.d.c_2 formatter, int chartType) {
+    public ChartMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter formatter, int chartType) {
         super(context, R.layout.custom_marker_view);
         this.formatter = formatter;
         this.chartType = chartType;
@@ -34,21 +34,21 @@ public class ChartMarkerView extends h {
      * Sets the marker text before the super call so the marker lays out with the new content.
      */
     @Override
-    public void a(Entry e, com.github.mikephil.charting.e.d highlight) {
+    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
         if (chartType == 1) {
             // Type 1 shows one decimal place, e.g. 1.25 shows as "1.2h" under the default
             // half-even rounding.
-            contentText.setText(decimalFormat.format(e.b()) + "h");
+            contentText.setText(decimalFormat.format(e.getY()) + "h");
         } else if (chartType == 2) {
-            contentText.setText("" +(int) e.b());
+            contentText.setText("" +(int) e.getY());
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         // Shifts the marker left by half its width and up by its full height so it sits centred
         // above the touched point.
-        return new e(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

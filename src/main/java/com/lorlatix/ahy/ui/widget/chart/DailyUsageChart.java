@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.f.b.e;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.db.entity.OperationOneDayInfo;
 import com.lorlatix.ahy.util.DateUtil;
@@ -64,38 +64,38 @@ public class DailyUsageChart {
         barChart.setScaleEnabled(false);
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().c(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setMaxVisibleValueCount(60);
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
 
         DateAxisFormatter formatter = new DateAxisFormatter(data);
-        i xAxis = barChart.getXAxis();
-        xAxis.a(i.a_2.BOTTOM);
-        xAxis.a(typeface);
-        xAxis.a(false);
-        xAxis.a(1f);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(typeface);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
         // Limits the x axis to 7 labels.
-        xAxis.a(7);
-        xAxis.a(formatter);
+        xAxis.setLabelCount(7);
+        xAxis.setValueFormatter(formatter);
 
         IntAxisFormatter leftAxisFormatter = new IntAxisFormatter ();
 
-        j leftAxis = barChart.getAxisLeft();
-        leftAxis.a(typeface);
-        leftAxis.a(1);
-        leftAxis.a(leftAxisFormatter );
-        leftAxis.a(j.b_2.OUTSIDE_CHART);
-        leftAxis.a(false);
-        leftAxis.b(false);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setTypeface(typeface);
+        leftAxis.setLabelCount(1);
+        leftAxis.setValueFormatter(leftAxisFormatter );
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(false);
         // Pins the left axis minimum to zero so bars start from the baseline.
-        leftAxis.b(0f);
+        leftAxis.setAxisMinimum(0f);
 
-        j rightAxis = barChart.getAxisRight();
-        rightAxis.c(false);
+        YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
 
-        barChart.getLegend().c(false);
+        barChart.getLegend().setEnabled(false);
 
         ChartMarkerView myMarkerView = new ChartMarkerView (context, formatter, chartType);
         myMarkerView.setChartView(barChart);
@@ -125,33 +125,33 @@ public class DailyUsageChart {
         // When a data set exists it is refilled in place and the chart is notified; otherwise a
         // new data set is built.
         if (barChart.getData() != null &&
-                barChart.getData().d() > 0) {
+                barChart.getData().getDataSetCount() > 0) {
 
-            com.github.mikephil.charting.data.b_2 set1 = (com.github.mikephil.charting.data.b_2)barChart.getData().a(0);
-            set1.a(yVals1);
+            com.github.mikephil.charting.data.BarDataSet set1 = (com.github.mikephil.charting.data.BarDataSet)barChart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
 
-            barChart.getData().b();
-            barChart.h();
+            barChart.getData().notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
-            com.github.mikephil.charting.data.b_2 set1;
-            set1 = new com.github.mikephil.charting.data.b_2(yVals1, "时长");
-            set1.b(UiUtil.getColor2(R.color.blue1_4));
+            com.github.mikephil.charting.data.BarDataSet set1;
+            set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, "时长");
+            set1.setColor(UiUtil.getColor2(R.color.blue1_4));
 
-            ArrayList<com.github.mikephil.charting.f.b.a_2> dataSets = new ArrayList<com.github.mikephil.charting.f.b.a_2>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
             dataSets.add(set1);
 
-            com.github.mikephil.charting.data.a_2 data = new com.github.mikephil.charting.data.a_2(dataSets);
-            data.b(10f);
-            data.a(typeface);
-            data.a(0.5f);
+            com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(typeface);
+            data.setBarWidth(0.5f);
 
             barChart.setData(data);
         }
 
         // Flips each data set's flag on every call, so calling updateData twice returns it to its
         // first state.
-        for (e set : barChart.getData().i())
-            set.a(!set.w());
+        for (IDataSet set : barChart.getData().getDataSets())
+            set.setDrawValues(!set.isDrawValuesEnabled());
     }
 
     public void setTitles(String title1, String title2, int color) {

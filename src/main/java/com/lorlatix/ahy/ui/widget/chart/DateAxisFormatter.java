@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Labels the x axis with the last two characters of each day's date string.
  */
-public class DateAxisFormatter implements com.github.mikephil.charting.d.c_2 {
+public class DateAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
     private List<OperationOneDayInfo> data;
 
@@ -24,7 +24,7 @@ public class DateAxisFormatter implements com.github.mikephil.charting.d.c_2 {
     }
 
     @Override
-    public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
         return formatDay((int) value);
     }
 }

@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart 3's Entry, which no registry here serves: one value (y) at a
+// position (x).
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private float x;
+    private float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
