@@ -53,7 +53,7 @@ public class StartApp {
     public void run() throws Exception {
         ApiServer server = new ApiServer(0);
         int port = server.start();
-        System.setProperty("ahy.server", "http://127.0.0.1:" + port + "/amj.api/");
+        System.setProperty("ahy.server", server.baseUrl());
         System.out.println("server stand-in on port " + port);
 
         Application app = RuntimeEnvironment.getApplication();
