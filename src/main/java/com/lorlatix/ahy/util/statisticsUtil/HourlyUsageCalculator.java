@@ -10,6 +10,9 @@ import com.lorlatix.ahy.util.statisticsUtil.models.Countdetail;
 import com.lorlatix.ahy.util.statisticsUtil.models.ReturnData;
 import com.lorlatix.ahy.util.statisticsUtil.models.Rule;
 
+import org.json.JSONException;
+
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +105,7 @@ public class HourlyUsageCalculator {
         return cleanDetails;
     }
 
-    public List<ReturnData> computeHourlyReport(String dayStamp, long lastOperateTime) {
+    public List<ReturnData> computeHourlyReport(String dayStamp, long lastOperateTime) throws ParseException, JSONException {
         List<List<Rule.DataBean>> rules = new RuleLoader(context).getHourlyRules(dayStamp);
         List<Countdetail> rawDetails = loadDayDetails(dayStamp, lastOperateTime);
         // Must be allocated before removeDuplicateOperates, which increments it.
