@@ -26,7 +26,7 @@ public class StatisticsPrefs {
     private int tiredTimes = 0;
     private long lastStatisticsTime; //上次统计的时间
     private int healthRuleVersion;
-    private boolean updateSucc = true;
+    private boolean updateSucc;
     private SharedPreferences prefs;
 
     public StatisticsPrefs(Context context) {

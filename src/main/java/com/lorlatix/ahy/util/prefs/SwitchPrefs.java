@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import com.lorlatix.ahy.util.ConfigPaths;
 
 /**
- * The switches share the app's preferences file. Flags that default to true are reread only while
- * the cache is true, so a cached false sticks for this instance. Flags that default to false are
- * reread only while the cache is false.
+ * The switches share the app's preferences file. The health warning is reread on every call.
+ * Other flags that default to true are reread only while the cache is true, so a cached false
+ * sticks for this instance. Flags that default to false are reread only while the cache is false.
  */
 public class SwitchPrefs {
     private boolean firstLaunch=false;
@@ -68,14 +68,8 @@ public class SwitchPrefs {
         this.bindAliasSucc=succ;
     }
 
-    /**
-     * This follows the same rule as isFirst: once the switch has been turned off, the cached false
-     * is kept for the life of this object.
-     */
     public boolean isHealthWarnSwitch(){
-        if(healthWarnSwitch){
             healthWarnSwitch=prefs.getBoolean("isHealthWarnSwitchStatus",true);
-        }
         return healthWarnSwitch;
     }
 
