@@ -114,8 +114,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * Maps a duration in milliseconds to a drawable in 10-minute bands. The bounds are exclusive,
-	 * so exactly 0, 600000, 1200000, 1800000 or 2400000 ms, and any negative value, fall through
+	 * Maps a duration in milliseconds to a drawable in 10-minute bands.
+	 * Exactly 0 ms, and any negative value, fall through
 	 * to the first drawable.
 	 */
 	public static int getStateDrawable(long timeIn) {
@@ -124,13 +124,13 @@ public class AppUtils {
 
 		if (timeIn > 0 && timeIn < 10 * 60 * 1000) {
 			drawNum = R.drawable.sc_jr_1zc;
-		} else if (timeIn > 10 * 60 * 1000 && timeIn < 20 * 60 * 1000) {
+		} else if (timeIn >= 10 * 60 * 1000 && timeIn < 20 * 60 * 1000) {
 			drawNum = R.drawable.sc_jr_2spl;
-		} else if (timeIn > 20 * 60 * 1000 && timeIn < 30 * 60 * 1000) {
+		} else if (timeIn >= 20 * 60 * 1000 && timeIn < 30 * 60 * 1000) {
 			drawNum = R.drawable.sc_jr_3pl;
-		} else if (timeIn > 30 * 60 * 1000 && timeIn < 40 * 60 * 1000) {
+		} else if (timeIn >= 30 * 60 * 1000 && timeIn < 40 * 60 * 1000) {
 			drawNum = R.drawable.sc_jr_4pcpl;
-		} else if (timeIn > 40 * 60 * 1000) {
+		} else if (timeIn >= 40 * 60 * 1000) {
 			drawNum = R.drawable.sc_jr_jdpl;
 		}
 
@@ -140,19 +140,19 @@ public class AppUtils {
 	// 按使用时长(毫秒)返回对应的状态文字
 	public static String getStateText(long timeIn) {
 
-		// Same bands and boundary gaps as getStateDrawable, so a duration's text and drawable stay
+		// Same bands as getStateDrawable, so a duration's text and drawable stay
 		// paired.
 		String drawableText = UiUtil.getString2(R.string.sc_state1);
 
 		if (timeIn > 0 && timeIn < 10 * 60 * 1000) {
 			drawableText = UiUtil.getString2(R.string.sc_state1);
-		} else if (timeIn > 10 * 60 * 1000 && timeIn < 20 * 60 * 1000) {
+		} else if (timeIn >= 10 * 60 * 1000 && timeIn < 20 * 60 * 1000) {
 			drawableText = UiUtil.getString2(R.string.sc_state2);
-		} else if (timeIn > 20 * 60 * 1000 && timeIn < 30 * 60 * 1000) {
+		} else if (timeIn >= 20 * 60 * 1000 && timeIn < 30 * 60 * 1000) {
 			drawableText = UiUtil.getString2(R.string.sc_state3);
-		} else if (timeIn > 30 * 60 * 1000 && timeIn < 40 * 60 * 1000) {
+		} else if (timeIn >= 30 * 60 * 1000 && timeIn < 40 * 60 * 1000) {
 			drawableText = UiUtil.getString2(R.string.sc_state4);
-		} else if (timeIn > 40 * 60 * 1000) {
+		} else if (timeIn >= 40 * 60 * 1000) {
 			drawableText = UiUtil.getString2(R.string.sc_state5);
 		}
 

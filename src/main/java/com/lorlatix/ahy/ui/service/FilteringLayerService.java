@@ -325,7 +325,7 @@ public class FilteringLayerService extends BaseService {
             new BrightnessController(this).setLevel(brightness);
         }
         RulePrefs spf = new RulePrefs(this);
-        spf.saveInt("blueray_mode", settings.getMode());
+        spf.saveInt("blueray_mode", 5);
         spf.saveInt("blueray_progress", filterLevel);
     }
 

@@ -108,9 +108,9 @@ public class BackgroundFader {
 
 		MyColor color = getColor(value);
 		int c = Color.argb(color.getAlpha(), color.getR_value(), color.getG_value(), color.getB_value());
-		// Asynchronous updates are dropped once running is cleared or the view is gone, so a reset
+		// Asynchronous updates are dropped once the view is gone, so a reset
 		// stops pending posts from painting.
-		if ((!running || view == null) && async) {
+		if (view == null && async) {
 			return;
 		}
 		if (view != null)

@@ -22,8 +22,4 @@ public class BlueLightSettings {
 	public int getLevel() {
 		return level;
 	}
-
-	public int getMode() {
-		return mode;
-	}
 }
