@@ -167,7 +167,7 @@ public class WebActivity extends BaseActivity {
                     }
                 } else {
                     if(url.startsWith("mqqwpa")){
-                        if (AppUtils.isAppAlive(WebActivity.this, "com.tencent.mobileqq")) {
+                        if (AppUtils.isPackageInstalled(WebActivity.this, "com.tencent.mobileqq")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(url));
                             startActivity(intent);

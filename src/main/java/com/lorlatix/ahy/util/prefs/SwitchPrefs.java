@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import com.lorlatix.ahy.util.ConfigPaths;
 
 /**
- * The switches share the app's preferences file. The health warning is reread on every call.
- * Other flags that default to true are reread only while the cache is true, so a cached false
- * sticks for this instance. Flags that default to false are reread only while the cache is false.
+ * The switches share the app's preferences file. isFirst is reread only while the cache is true,
+ * so a cached false sticks for this instance; the three feature switches are reread on every call.
+ * Flags that default to false are reread only while the cache is false.
  */
 public class SwitchPrefs {
     private boolean firstLaunch=false;
@@ -69,7 +69,7 @@ public class SwitchPrefs {
     }
 
     public boolean isHealthWarnSwitch(){
-            healthWarnSwitch=prefs.getBoolean("isHealthWarnSwitchStatus",true);
+        healthWarnSwitch=prefs.getBoolean("isHealthWarnSwitchStatus",true);
         return healthWarnSwitch;
     }
 
@@ -79,9 +79,7 @@ public class SwitchPrefs {
     }
 
     public boolean isTiredWarnSwitch(){
-        if(tiredWarnSwitch){
-            tiredWarnSwitch=prefs.getBoolean("isTiredWarnSwitchStatus",true);
-        }
+        tiredWarnSwitch=prefs.getBoolean("isTiredWarnSwitchStatus",true);
         return tiredWarnSwitch;
     }
 
@@ -91,9 +89,7 @@ public class SwitchPrefs {
     }
 
     public boolean isInstallingSwitch(){
-        if(installingSwitch){
-            installingSwitch=prefs.getBoolean("isInstallingSwitchStatus",true);
-        }
+        installingSwitch=prefs.getBoolean("isInstallingSwitchStatus",true);
         return installingSwitch;
     }
 
