@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (launchBundle != null) {
             pushType = launchBundle.getInt("pushType");
             //打开详情网页
-            if (pushType != 0) {
+            if (pushType == 2 || pushType == 3) {
                 Intent in = new Intent(this, WebActivity.class);
                 msgId = launchBundle.getString("msgId");
                 url = "http://203.0.113.10:8093/api/h6/RsysDetail.html";

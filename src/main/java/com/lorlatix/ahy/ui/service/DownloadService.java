@@ -18,7 +18,7 @@ public class DownloadService extends Service {
     private DownloadManager downloadManager;
     private long downloadId;
     private String apkName = "ahy.apk";
-    private String apkPath = Environment.getExternalStorageDirectory() + "/download/" + apkName;
+    private String apkPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + apkName;
     private BroadcastReceiver downloadReceiver;
 
     private void startDownload(String url) {
