@@ -109,7 +109,7 @@ public class StartApp {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
         IBinder binder = service.onBind(intent);
         if (binder != null) {
-            shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), name, binder);
         }
         System.out.println("== service started: " + name.getShortClassName());
     }

@@ -51,6 +51,9 @@ public abstract class JobHarness {
         Field bus = RxBus.class.getDeclaredField("rxBus");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         server = new ApiServer(0);
         server.start();
         System.setProperty("ahy.server", server.baseUrl());
@@ -108,7 +111,7 @@ public abstract class JobHarness {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
         IBinder binder = service.onBind(intent);
         if (binder != null) {
-            shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), name, binder);
         }
         return service;
     }

@@ -9,6 +9,7 @@ import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.manager.BaseApplication;
 import com.lorlatix.ahy.ui.activity.MainActivity;
 import com.lorlatix.ahy.ui.activity.WelActivity;
+import com.lorlatix.ahy.util.prefs.SwitchPrefs;
 
 import org.junit.Test;
 
@@ -51,7 +52,8 @@ public class StartJobTest extends JobHarness {
     @Test
     public void skipAndLaterStart() throws Exception {
         startActivity(WelActivity.class, null);
-        waitFor(() -> server.getDevice(DEVICE_ID) != null && !server.getDevice(DEVICE_ID).bound.isEmpty());
+        SwitchPrefs prefs = new SwitchPrefs(app);
+        waitFor(() -> prefs.isUploadDeviceInfoSucc() && prefs.isBindDefaultSucc());
         server.getDevice(DEVICE_ID).type = "";
         server.getDevice(DEVICE_ID).bound.clear();
         BaseApplication.getHelper().setTodayDuration(5000);

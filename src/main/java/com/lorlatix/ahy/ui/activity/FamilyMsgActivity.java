@@ -103,7 +103,7 @@ public class FamilyMsgActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadMessages(1);
+                loadMessages(pageIndex = 1);
             }
         });
         //分页动态加载
