@@ -255,9 +255,8 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
 
     //显示建议信息
     private void showSuggest(ScSuggest.ResponseBean bean) {
-        // nextInt(4) yields 0 to 3, so the case 4 branch below is never chosen.
         Random r = new Random();
-        int num = r.nextInt(4);
+        int num = r.nextInt(5);
         switch (num) {
             case 0:
                 suggest1Value.setVisibility(View.VISIBLE);

@@ -122,13 +122,14 @@ public class StatisticsPrefs {
     }
 
     /**
-     * This clears the day counters, the pending duration and the last statistics time, then
-     * rewrites 24 zeroed hour slots. tiredTimes, thisStartTime and healthRuleVersion are left as
+     * This clears the day counters, the tired count, the pending duration and the last statistics
+     * time, then rewrites 24 zeroed hour slots. thisStartTime and healthRuleVersion are left as
      * they are.
      */
     public void reset() {
         setTodayDuration(0);
         setTodayTimes(0);
+        setTiredTimes(0);
         setCurDuration(0);
         setLastStatisticsTime(0);
 

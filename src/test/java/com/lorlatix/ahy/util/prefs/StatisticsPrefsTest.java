@@ -22,6 +22,7 @@ public class StatisticsPrefsTest {
     private StatisticsPrefs filled() {
         StatisticsPrefs prefs = new StatisticsPrefs(app);
         prefs.setTodayTimes(3);
+        prefs.setTiredTimes(2);
         prefs.setTodayDuration(5000);
         prefs.setCurDuration(700);
         prefs.setThisStartTime(123456789L);
@@ -54,13 +55,14 @@ public class StatisticsPrefsTest {
         assertFalse(after.isUpdateSucc());
     }
 
-    /** Reset at a new day clears the day's counters and hours, keeping the session start and the rule version. */
+    /** Reset at a new day clears the day's counters, tired count and hours, keeping the session start and the rule version. */
     @Test
     public void resetClearsTheDay() {
         StatisticsPrefs prefs = filled();
         prefs.reset();
         for (StatisticsPrefs p : new StatisticsPrefs[]{prefs, new StatisticsPrefs(app)}) {
             assertEquals(0, p.getTodayTimes());
+            assertEquals(0, p.getTiredTimes());
             assertEquals(0, p.getTodayDuration());
             assertEquals(0, p.getCurDuration());
             assertEquals(0, p.getLastStatisticsTime());
