@@ -84,7 +84,7 @@ public class PushReceiverTest extends JobHarness {
         assertEquals(2, next(MainActivity.class).getIntExtra("pushType", 0));
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "3");
         assertEquals("1 7 5", page());
-        next(MainActivity.class);
+        assertEquals(3, next(MainActivity.class).getIntExtra("pushType", 0));
 
         appDead();
         for (String type : new String[]{"1", "3", "9"}) {

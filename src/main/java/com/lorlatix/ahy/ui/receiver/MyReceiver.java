@@ -166,6 +166,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // returns to the main screen.
                 context.startActivities(new Intent[]{cachedIntent, contentIntent});
             } else if (typeCodeThree.equals(type)) {
+                cachedIntent.putExtra("pushType", 3);
                 Intent sysIntent = new Intent(context, WebActivity.class);
                 sysIntent.putExtra("type", 1);
                 sysIntent.putExtra("msgId", msgId);
