@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorlatix.ahy.ui.activity.JsInterface;
 import com.lorlatix.ahy.ui.activity.MainActivity;
 import com.lorlatix.ahy.ui.activity.WebActivity;
+import com.lorlatix.ahy.ui.fragment.FxFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,7 @@ public class DiscoverAndWebTest extends JobHarness {
     /** Job 11: the discover tab loads its page with device id and language, links open a web page, it reloads when shown again. */
     @Test
     public void discoverTabLoadsPageOpensLinksAndReloads() throws Exception {
+        new FxFragment().onHiddenChanged(false);
         MainActivity main = startActivity(MainActivity.class, null);
         main.findViewById(R.id.radio3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +112,18 @@ public class DiscoverAndWebTest extends JobHarness {
         assertFalse(activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job 12 rule: only the app's own pages get the bridge; other sites open in the browser. */
+    @Test
+    public void bridgeOnlyOnAppPages() throws Exception {
+        assertNull(shadowOf(web(open(new Intent(), "http://example.org/a.html"))).getJavascriptInterface("jsobj"));
+        WebView view = web(open(new Intent(), H6 + "feed.html"));
+        follow(view, "http://example.org/b.html");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.org/b.html", browser.getDataString());
+        assertEquals(H6 + "feed.html", shadowOf(view).getLastLoadedUrl());
     }
 
     /** Job 12 rule: a QQ link opens QQ when it is installed, and says it is missing otherwise. */

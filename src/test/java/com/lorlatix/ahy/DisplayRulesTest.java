@@ -100,5 +100,9 @@ public class DisplayRulesTest extends JobHarness {
         settle();
         assertEquals(82, brightness.level);
         assertEquals(4, seen.size());
+        brightness.fadeTo(120);
+        brightness.fadeTo(90);
+        assertEquals(90, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        waitFor(() -> !brightness.isRunning());
     }
 }

@@ -108,6 +108,20 @@ public class EyeCareTabTest extends JobHarness {
         assertEquals(200, brightness());
     }
 
+    /** Job 5 rule: while the service has no filter layer yet, a mode and the filter bar still apply and save. */
+    @Test
+    public void modeAndBarWithoutFilterLayer() throws Exception {
+        service = startService(FilteringLayerService.class, null);
+        Field overlay = FilteringLayerService.class.getDeclaredField("blueLightOverlay");
+        overlay.setAccessible(true);
+        overlay.set(service, null);
+        tab = openMain();
+        tab.findViewById(R.id.modeImg2).performClick();
+        assertEquals(2, new RulePrefs(app).getInt("blueray_mode", 0));
+        drag(bar(R.id.seekBar_blue), 70);
+        assertEquals(70, new RulePrefs(app).getInt("blueray_progress", 0));
+    }
+
     /** Job 5: the help row opens the help page, and once closed stays closed. */
     @Test
     public void helpRowOpensHelpOrClosesForGood() throws Exception {

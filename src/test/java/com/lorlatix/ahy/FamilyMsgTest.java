@@ -1,7 +1,9 @@
 package com.lorlatix.ahy;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,11 @@ public class FamilyMsgTest extends JobHarness {
         list = (ListView) activity.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
         assertEquals("m12", content(0));
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView head = (ImageView) row.findViewById(R.id.item_imvHead);
+        head.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        list.getAdapter().getView(1, row, list);
+        assertEquals(R.drawable.gzwdr_tx, shadowOf(head.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, activity.findViewById(R.id.jr_msg_noData).getVisibility());
 
         scrollToEnd();
@@ -68,5 +75,32 @@ public class FamilyMsgTest extends JobHarness {
         scrollToEnd();
         waitFor(() -> list.getAdapter().getCount() == 14);
         assertEquals("m3", content(10));
+    }
+
+    /** Job 15 rule: a page that failed is asked for again, and a second scroll while a page loads asks for no other. */
+    @Test
+    public void failedPageIsAskedAgainAndScrollsWaitForTheLoad() throws Exception {
+        ApiClient.getApiService().setUserinfo("gran", "", "Gran", "", "").toBlocking().first();
+        ApiClient.getApiService().bind(DEVICE_ID, "gran").toBlocking().first();
+        send(1, 25);
+        System.setProperty("ahy.server", "http://127.0.0.1:1/");
+        list = (ListView) startActivity(FamilyMsgActivity.class, null).findViewById(R.id.listView);
+        waitFor(() -> app.getString(R.string.loading_failed).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("ahy.server", server.baseUrl());
+        scrollToEnd();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+        assertEquals("m25", content(0));
+
+        ShadowToast.reset();
+        System.setProperty("ahy.server", "http://127.0.0.1:1/");
+        scrollToEnd();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.setProperty("ahy.server", server.baseUrl());
+        scrollToEnd();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        settle();
+        assertEquals(21, list.getAdapter().getCount());
+        assertEquals("m15", content(10));
     }
 }

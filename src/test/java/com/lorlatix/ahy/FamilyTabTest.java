@@ -104,4 +104,14 @@ public class FamilyTabTest extends JobHarness {
         waitFor(() -> list.getChildCount() == 0);
         assertTrue(server.getDevice(DEVICE_ID).bound.isEmpty());
     }
+
+    /** Job 13 rule: an unbind the server refuses is not reported as done. */
+    @Test
+    public void refusedUnbindIsNotReportedDone() throws Exception {
+        server.getDevice(DEVICE_ID).bound.remove("gran");
+        menu(R.id.pop_unbind);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("未绑定该设备", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -3,6 +3,7 @@ package com.lorlatix.ahy;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -110,5 +111,21 @@ public class FilterServiceTest extends JobHarness {
         assertEquals(153, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(23, prefs.getInt("blueray_progress", 0));
         assertEquals(5, prefs.getInt("blueray_mode", 0));
+    }
+
+    /** Job 6 rule: a second start adds no second layer, button receiver or sensor listener, and stopping releases the sensor. */
+    @Test
+    public void secondStartAddsNothingAndStopReleasesSensor() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        service = startService(FilteringLayerService.class, null);
+        service.onStartCommand(new Intent(app, FilteringLayerService.class), 0, 2);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.lorlatix.intent.action.ButtonClick")).count());
+        service.onDestroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

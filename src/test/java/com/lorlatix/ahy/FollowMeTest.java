@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.lorlatix.ahy.api.ApiClient;
 import com.lorlatix.ahy.api.ApiService;
 import com.lorlatix.ahy.ui.activity.FollowMeActivity;
+import com.lorlatix.ahy.ui.widget.adapter.FollowMeAdapter;
 
 import org.junit.Test;
 
@@ -35,6 +36,14 @@ public class FollowMeTest extends JobHarness {
         waitFor(() -> !follow.isEnabled());
         assertEquals(app.getString(R.string.ga_my_familyship_followed), follow.getText().toString());
         assertTrue(server.getDevice(DEVICE_ID).bound.containsKey("gran"));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertFalse(follow.isEnabled());
+        server.getDevice(DEVICE_ID).bound.remove("gran");
+        ((FollowMeAdapter) list.getAdapter()).setItems(api.followMe(DEVICE_ID, "2").toBlocking().first().getResponse());
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertTrue(follow.isEnabled());
+        assertEquals(app.getString(R.string.jr_follow_btn), follow.getText().toString());
 
         row.findViewById(R.id.btn_msg_cancel).performClick();
         waitFor(() -> row.findViewById(R.id.ll_msg).getVisibility() == View.GONE);

@@ -1,6 +1,8 @@
 package com.lorlatix.ahy;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -59,6 +61,19 @@ public class MeTabTest extends JobHarness {
         for (int i = 0; i < 3; i++) {
             assertTrue(open(rows[i], WebActivity.class).getStringExtra("url").endsWith("/h6/" + pages[i] + ".html"));
         }
+    }
+
+    /** Job 18 rule: a profile without a head picture still shows, and a recreated tab view loads the profile again. */
+    @Test
+    public void profileWithoutHeadShowsAndRecreatedViewReloads() throws Exception {
+        server.getDevice(DEVICE_ID).headImgAdd = null;
+        openTab();
+        ApiClient.getApiService().setUserinfo(DEVICE_ID, "", "Me2", "", "").toBlocking().first();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment wd = fm.findFragmentByTag("wdfragment");
+        fm.beginTransaction().detach(wd).commitNow();
+        fm.beginTransaction().attach(wd).commitNow();
+        waitFor(() -> ((TextView) wd.getView().findViewById(R.id.wd_tv_nickname)).getText().toString().equals("Me2"));
     }
 
     /** Job 18: exit stops both services, records the usage session and closes every activity. */

@@ -17,6 +17,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.karics.library.zxing.android.CaptureActivity;
 import com.lorlatix.ahy.ui.activity.EwmActivity;
 import com.lorlatix.ahy.util.ConfigPaths;
+import com.lorlatix.ahy.util.ImageUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +66,13 @@ public class QrCodeTest extends JobHarness {
         assertEquals("image/*", send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(saved.exists());
+    }
+
+    /** Job 17 rule: a picture that can't be written is not reported saved. */
+    @Test
+    public void unwritablePictureIsNotReportedSaved() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertNull(ImageUtil.saveBitmapToMediaStore(app, bitmap, "missing/x.jpg"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

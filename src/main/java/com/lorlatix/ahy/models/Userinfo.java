@@ -40,15 +40,14 @@ public class Userinfo {
     }
     
     /**
-     * Throws a NullPointerException when response is null, so only call it after a reply has been
-     * parsed with a body.
+     * A reply without a body shows its response as null.
      */
     @Override
     public String toString() {
         return "Userinfo{" +
                 "status=" + status +
                 ", message='" + message + "'" +
-                ", response= " + response.toString() +
+                ", response= " + response +
                 "}";
     }
     

@@ -84,25 +84,23 @@ public class ImageUtil {
         if (path.exists()) {
             path.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
+            // A failed write stops here: nothing is inserted and null is returned.
             e.printStackTrace();
+            return null;
         }
-        // A failed write is only printed, and the method still goes on to the MediaStore insert.
         Uri uri = null;
 
         try {
-            // The file is copied into the system gallery. If that fails, the returned Uri stays
-            // null.
+            // The file is copied into the system gallery. If that fails, null is returned.
             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), path.getAbsolutePath(),
                     bitName, null);
-
+            if (url == null) {
+                return null;
+            }
             uri = Uri.parse(url);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -169,13 +167,9 @@ public class ImageUtil {
         if (path.exists()) {
             path.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }

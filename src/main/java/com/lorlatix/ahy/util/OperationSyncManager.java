@@ -222,9 +222,8 @@ public class OperationSyncManager {
                 operationPrefs.setHourlyStatistics(mList);
                 operationPrefs.setLastStatisticsTime(curTimestamp);
                 // 开启健康提醒时检测上一小时的疲劳等级
-                if (connectionChecker.isHealthWarnSwitch()) {
-                    // The previous hour is used, and at hour 0 it clamps to index 0. mList must be
-                    // non-null here, or this throws.
+                if (mList != null && connectionChecker.isHealthWarnSwitch()) {
+                    // The previous hour is used, and at hour 0 it clamps to index 0.
                     int hour =DateUtil.getHourOfDay(System.currentTimeMillis())-1;
                     ReturnData data = mList.get(hour<0?0:hour);
                     // A level of 3 or higher triggers the tiredness notice.

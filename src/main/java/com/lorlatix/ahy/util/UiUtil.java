@@ -136,7 +136,7 @@ public class UiUtil {
         // Nothing is shown while there is no current activity.
         if (currentActivity != null) {
             if (toast == null) {
-                toast = Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(currentActivity, message, Toast.LENGTH_LONG);
             } else {
                 toast.setText(message);
             }
@@ -148,7 +148,7 @@ public class UiUtil {
         BaseActivity currentActivity = BaseActivity.getCurrentActivity();
         if (currentActivity != null) {
             if (toast == null) {
-                toast = Toast.makeText(currentActivity, message, Toast.LENGTH_LONG);
+                toast = Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(message);
             }

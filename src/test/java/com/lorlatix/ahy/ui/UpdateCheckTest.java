@@ -1,6 +1,7 @@
 package com.lorlatix.ahy.ui;
 
 import android.app.Dialog;
+import android.app.Service;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.lorlatix.ahy.ui.service.FilteringLayerService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +123,7 @@ public class UpdateCheckTest extends JobHarness {
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
             Files.copy(in, destination.toPath());
         }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         settle();
@@ -133,5 +136,14 @@ public class UpdateCheckTest extends JobHarness {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Job 3 rule: restarted by the system without its intent, DownloadService stops instead of failing. */
+    @Test
+    public void restartWithoutIntentStops() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.onDestroy();
     }
 }

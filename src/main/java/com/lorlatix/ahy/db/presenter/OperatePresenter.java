@@ -56,10 +56,10 @@ public class OperatePresenter {
    * Deletes every row whose OperateDate equals date. This behaves exactly like deleteByDate.
    */
   public void delete(String date) {
-    daoSession.getOperateDao().delete(
+    daoSession.getOperateDao().deleteInTx(
         daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0])
             .build()
-            .unique()
+            .list()
     );
   }
 
@@ -67,10 +67,10 @@ public class OperatePresenter {
    * 删除方法( 根据date删除 *
    */
   public void deleteByDate(String date) {
-    daoSession.getOperateDao().delete(
+    daoSession.getOperateDao().deleteInTx(
         daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0])
             .build()
-            .unique()
+            .list()
     );
   }
 
@@ -89,11 +89,9 @@ public class OperatePresenter {
         .list();
   }
 
-  // 以记录总数作为主键加载最后一条
+  // 加载主键最大的一条
   public OperationInfo loadLast() {
-    // Works only while keys run 1..n with no gaps. After a delete, count no longer matches the
-    // last key, so this may return another row or null.
-    return daoSession.getOperateDao().load(daoSession.getOperateDao().count());
+    return daoSession.getOperateDao().queryBuilder().orderDesc(OperateDao.Properties.Id).limit(1).unique();
   }
 
   public OperationOneDayInfo loadLastOneDay() {

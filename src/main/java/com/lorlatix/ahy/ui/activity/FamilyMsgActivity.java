@@ -32,6 +32,8 @@ public class FamilyMsgActivity extends BaseActivity {
 
     private FamilyMsgAdapter adapter;
     private int pageIndex = 1;
+    // 一页正在加载时不再请求下一页
+    private boolean loading;
 
     @BindView(R.id.listView)
     ListView listView;
@@ -57,6 +59,7 @@ public class FamilyMsgActivity extends BaseActivity {
 
     private void loadMessages(final int page) {
         String deviceId = DeviceIds.getDeviceId2();
+        loading = true;
         Subscription s = ApiClient.getApiService().familyMsg(deviceId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,12 +71,18 @@ public class FamilyMsgActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         UiUtil.showResToast(R.string.loading_failed);
                         swipeRefreshLayout.setRefreshing(false);
+                        if (page > 1) { //下次滚动重新加载这一页
+                            footerLoadingView.setVisibility(View.GONE);
+                            --pageIndex;
+                        }
                     }
 
                     @Override
                     public void onNext(FamilyMsg familyMsg) {
+                        loading = false;
                         List<FamilyMsg.ResponseBean> responseBeanList = familyMsg.getResponse();
                         if (page > 1) {
                             footerLoadingView.setVisibility(View.GONE);
@@ -113,10 +122,11 @@ public class FamilyMsgActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loading
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     footerLoadingView.setVisibility(View.VISIBLE);
-                    loadMessages(++pageIndex);
+                    //第一页还没有加载成功时重新加载第一页
+                    loadMessages(adapter == null ? (pageIndex = 1) : ++pageIndex);
                 }
             }
 

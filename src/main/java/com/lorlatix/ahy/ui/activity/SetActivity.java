@@ -41,6 +41,7 @@ public class SetActivity extends BaseActivity {
     private InstallWatcher sdController;
     private UsageReminder twController;
     private SwitchPrefs settings;
+    private boolean serviceBound;
 
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -61,16 +62,23 @@ public class SetActivity extends BaseActivity {
             if (buttonView == checkBox_sd) {
                 settings.setInstallingSwitch(!isChecked);
                 if (!isChecked) {
-                    sdController.start2();
+                    if (sdController != null) {
+                        sdController.start2();
+                    }
                     textView.setVisibility(View.INVISIBLE);
                 } else {
-                    sdController.stop();
+                    if (sdController != null) {
+                        sdController.stop();
+                    }
                     textView.setVisibility(View.VISIBLE);
                 }
             } else if (buttonView == checkBox_hw) {
                 settings.setHealthWarnSwitch(isChecked);
             } else if (buttonView == checkBox_tw) {
                 settings.setTiredWarnSwitch(isChecked);
+                if (twController == null) {
+                    return;
+                }
                 if (isChecked) {
                     twController.start();
                 } else {
@@ -119,8 +127,16 @@ public class SetActivity extends BaseActivity {
 
         if (AppUtils.isServiceRunning(this, OperateService.class.getName())) {
             Intent i = new Intent(this, OperateService.class);
-            bindService(i, serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = bindService(i, serviceConnection, BIND_AUTO_CREATE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (serviceBound) {
+            unbindService(serviceConnection);
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.wd_help_rltlt)

@@ -304,6 +304,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             } else {
                                 Toast.makeText(UserinfoActivity.this, "无内存卡", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             UserinfoActivity.this.startActivityForResult(intent, cameraRequestCode);
                         } else if (which == 1) {

@@ -43,6 +43,11 @@ public class WebActivity extends BaseActivity {
 
     private JsInterface jsInterface;
 
+    // 只有本应用服务器的页面可以使用 jsobj，其他页面交给浏览器
+    private static boolean isAppPage(String url) {
+        return url != null && url.startsWith("http://203.0.113.10:8093/");
+    }
+
     // 压缩选中的图片并上传，把结果交给页面
     private void uploadImage(Intent data) {
         if (data != null) {
@@ -158,7 +163,9 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     //判断是否是指定的url
-                    if(url.contains("infomationDetail") || url.contains("communityDetail")){ //跳转详情页
+                    if (!isAppPage(url)) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } else if(url.contains("infomationDetail") || url.contains("communityDetail")){ //跳转详情页
                         Intent in = new Intent(WebActivity.this, WebActivity.class);
                         in.putExtra("url", url);
                         startActivity(in);
@@ -190,7 +197,9 @@ public class WebActivity extends BaseActivity {
         jsInterface = new JsInterface(this);
 
         //注入一个JavaScript方法
-        webView.addJavascriptInterface(jsInterface, "jsobj");
+        if (isAppPage(url)) {
+            webView.addJavascriptInterface(jsInterface, "jsobj");
+        }
     }
 
     private String buildLaunchUrl() {

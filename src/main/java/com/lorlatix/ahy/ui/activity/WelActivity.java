@@ -166,8 +166,10 @@ public class WelActivity extends BaseActivity {
 				reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (FileNotFoundException e2) {
 				e2.printStackTrace();
+				return;
 			}
 			BufferedReader bufferReader = new BufferedReader(reader);
 			StringBuffer builder = new StringBuffer("");
@@ -179,6 +181,12 @@ public class WelActivity extends BaseActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					bufferReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			addSubscription(ApiClient.getApiService().uploadBug(DeviceIds.getDeviceId2(), builder.toString(),

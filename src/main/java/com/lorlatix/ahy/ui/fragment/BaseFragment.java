@@ -41,6 +41,8 @@ public abstract class BaseFragment extends Fragment {
         }
         if (subscriptions != null) {
             subscriptions.unsubscribe();
+            // a recreated view starts a new composite
+            subscriptions = null;
         }
     }
 }

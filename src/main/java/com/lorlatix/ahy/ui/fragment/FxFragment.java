@@ -78,7 +78,7 @@ public class FxFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean isVisibleToUser) {
         super.onHiddenChanged(isVisibleToUser);
-        if (isVisibleToUser == false) {
+        if (isVisibleToUser == false && webView != null) {
             webView.reload();
         }
     }

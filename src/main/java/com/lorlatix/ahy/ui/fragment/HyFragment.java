@@ -162,10 +162,13 @@ public class HyFragment extends BaseFragment {
                     break;
             }
             //change background
-            if (targetRipple == selectedRipple || blueLightController.isRunning() || brightnessController.isRunning()) {
+            if (targetRipple == selectedRipple || (blueLightController != null && blueLightController.isRunning())
+                    || brightnessController.isRunning()) {
                 return;
             }
-            blueLightController.fadeTo(level);
+            if (blueLightController != null) {
+                blueLightController.fadeTo(level);
+            }
 
 //          修改屏幕亮度至适合模式
             if (Build.VERSION.SDK_INT >= 23) {
@@ -294,7 +297,9 @@ public class HyFragment extends BaseFragment {
             }
             lastProgress = progress;
             if (seekBar == seekBar_blue) {
-                blueLightController.setValue(progress);
+                if (blueLightController != null) {
+                    blueLightController.setValue(progress);
+                }
             } else if (seekBar == seekBar_bright) {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(mainActivity)) {
@@ -303,6 +308,7 @@ public class HyFragment extends BaseFragment {
                         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                 Uri.parse("package:" + mainActivity.getPackageName()));
                         startActivityForResult(intent, 201);
+                        tracking = false; //本次拖动不再重复打开设置页
                     }
                 } else {
                     brightnessController.setLevel(progress);

@@ -602,7 +602,11 @@ public class JrFragment extends BaseFragment {
                         .subscribe(new Action1<BaseResult>() {
                                        @Override
                                        public void call(BaseResult result) {
-                                           UiUtil.showToastOnUi(UiUtil.getString2(R.string.ewm_unbinder_succ));
+                                           if (result.getStatus() == 200) {
+                                               UiUtil.showToastOnUi(UiUtil.getString2(R.string.ewm_unbinder_succ));
+                                           } else {
+                                               UiUtil.showToastOnUi(result.getMessage());
+                                           }
                                            loadFamilyData();
                                        }
                                    },

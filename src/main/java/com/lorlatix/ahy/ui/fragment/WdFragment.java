@@ -99,9 +99,9 @@ public class WdFragment extends BaseFragment {
             Userinfo.ResponseBean response = userinfo.getResponse();
             if (response != null) {
                 String imagePath = response.getHeadImgAdd();
-                // Picasso is only called for a non-empty path; a null path throws here, and an
-                // empty one keeps the current head image.
-                if (!imagePath.isEmpty()) {
+                // Picasso is only called for a non-empty path; a null or empty one keeps the
+                // current head image.
+                if (imagePath != null && !imagePath.isEmpty()) {
                     Picasso.with(getActivity()).load(imagePath).
                             fit().
                             placeholder(R.drawable.gzwdr_tx).

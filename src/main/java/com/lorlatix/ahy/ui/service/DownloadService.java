@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -41,18 +42,36 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(downloadReceiver);
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) { //被系统重启时没有下载地址
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        if (downloadReceiver != null) { //再次下载时换掉上一次的监听
+            unregisterReceiver(downloadReceiver);
+        }
         String url = intent.getStringExtra("url");
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent1) {
                 // 只处理本服务发起的下载
                 if (intent1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) {
+                    return;
+                }
+                // 下载失败时不打开安装
+                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                boolean succeeded = cursor.moveToFirst() && cursor.getInt(
+                        cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
+                if (!succeeded) {
+                    DownloadService.this.stopSelf();
                     return;
                 }
                 Intent install = new Intent(Intent.ACTION_VIEW);

@@ -65,6 +65,7 @@ public class FilteringLayerService extends BaseService {
     private BackgroundFader blueLightOverlay;
     public ButtonBroadcastReceiver buttonReceiver;
     public float lightLevel;
+    private SensorEventListener lightListener;
     Runnable hideNoticeTask = new Runnable() {
         @Override
         public void run() {
@@ -138,12 +139,18 @@ public class FilteringLayerService extends BaseService {
         if (buttonReceiver != null) {
             this.unregisterReceiver(buttonReceiver);
         }
+        if (lightListener != null) {
+            ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(lightListener);
+        }
         Logger.info("蒙层service已关闭");
 
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (blueLightOverlay != null) { //已启动：图层、通知和监听都已存在
+            return super.onStartCommand(intent, flags, startId);
+        }
         createNoticeLayer();
         showControlNotification();
         subscribeRxBus();
@@ -157,7 +164,7 @@ public class FilteringLayerService extends BaseService {
     private void registerLightSensor() {
         SensorManager manager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        manager.registerListener(new SensorEventListener() {
+        manager.registerListener(lightListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 lightLevel = event.values[0];
@@ -247,8 +254,8 @@ public class FilteringLayerService extends BaseService {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mainIntent.setComponent(new ComponentName(this, MainActivity.class));
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 88, mainIntent, Intent
-                .FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 88, mainIntent, PendingIntent
+                .FLAG_UPDATE_CURRENT);
         notification = new NotificationCompat.Builder(this).setContent(remoteViews).setContentIntent(mainPendingIntent).setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.notification_icon1).build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -34,7 +34,7 @@ public class OperateService extends BaseService {
     private OperationSyncManager screenStateController;
     private StatisticsPrefs appConfig;
     private ScreenBroadcastReceiver screenReceiver;
-    public boolean running;
+    public volatile boolean running;
 
     @Override
     public void onCreate() {
@@ -87,14 +87,18 @@ public class OperateService extends BaseService {
             scheduleController.stop();
             scheduleController = null;
         }
-        this.unregisterReceiver(screenReceiver);
+        if (screenReceiver != null) {
+            this.unregisterReceiver(screenReceiver);
+        }
 
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        registerScreenReceiver();
-        initFeatures();
+        if (screenReceiver == null) { //再次启动时不重复注册广播和开启功能
+            registerScreenReceiver();
+            initFeatures();
+        }
         Logger.info("操作service已启动");
         return super.onStartCommand(intent, flags, startId);
 

@@ -51,9 +51,9 @@ public class RhRipple extends View {
 						// Starting at 225 and losing 4 per tick, a circle drops below 85 after 36
 						// ticks, about 1.1 s, having grown 72 px past its start radius.
 						if (c.alpha < 85) {
-							// Removing inside the index loop shifts the next circle into slot i,
-							// so that circle skips this tick's update.
+							// The next circle shifts into slot i, so i steps back to update it.
 							circles.remove(c);
+							i--;
 						} else {
 							c.radius += spreadSpeed;
 							c.alpha -= fadeSpeed;
@@ -133,7 +133,9 @@ public class RhRipple extends View {
 			if (circles == null) {
 				circles = new ArrayList<>();
 			}
-			// Both loops begin after a one second delay, so nothing is drawn for the first second.
+			// Both loops begin after a one second delay, so nothing is drawn for the first second;
+			// loops still pending from before stop() are dropped first.
+			handler.removeCallbacksAndMessages(null);
 			handler.sendEmptyMessageDelayed(1, 1000);
 			handler.sendEmptyMessageDelayed(0, 1000);
 		}

@@ -134,12 +134,12 @@ public class BrightnessController {
 
 	public void fadeTo(int target) {
 		targetLevel = target;
+		// The system value jumps to the target at once, also while a fade runs; only the listener
+		// sees the gradual steps.
+		setSystemBrightness(target);
 		if (!running) {
 			running = true;
 			new Thread(animator).start();
-			// The system value jumps to the target at once; only the listener sees the gradual
-			// steps.
-			setSystemBrightness(target);
 		}
 	}
 

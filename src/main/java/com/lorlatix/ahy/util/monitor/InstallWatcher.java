@@ -22,7 +22,7 @@ public class InstallWatcher {
     private final String installerPackage="com.android.packageinstaller";//安装器的包名
     boolean installing = false;
     private final ActivityManager activityManager;
-    private boolean running;
+    private volatile boolean running;
 
     public InstallWatcher(Context context) {
         activityManager = (ActivityManager) context

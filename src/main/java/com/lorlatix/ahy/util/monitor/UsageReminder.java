@@ -29,12 +29,11 @@ public class UsageReminder {
     Runnable reminderTask = new Runnable() {
         @Override
         public void run() {
-            // This is the time elapsed since the stored start time. It is used both for the
-            // message and as the next delay, so the gaps grow: for example, 30 min, then 60, then
-            // 120.
+            // This is the time elapsed since the stored start time, shown in the message; the next
+            // reminder follows one interval later.
             long delay = System.currentTimeMillis() - statistics.getThisStartTime();
             RxBus.getInstance().post(JpushEvent.getInstance("持续使用超过" + DateUtil.toMinutes(delay) + "分钟，请注意休息哦～",""));
-            UiUtil.postDelayed2(reminderTask, delay);
+            UiUtil.postDelayed2(reminderTask, interval);
         }
     };
 }

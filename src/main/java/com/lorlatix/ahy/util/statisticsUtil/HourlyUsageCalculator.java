@@ -55,9 +55,10 @@ public class HourlyUsageCalculator {
                     operationInfo.getOperateTime(),
                     Long.parseLong(operationInfo.getDuration())));
         }
-        // Appends a synthetic "0" at the current time so a still-open session is closed; its
-        // duration is now minus lastOperateTime.
-        long nowTime = System.currentTimeMillis();
+        // Appends a synthetic "0" at the current time, or at the report day's last second for an
+        // earlier day, so a still-open session is closed; its duration is that time minus
+        // lastOperateTime.
+        long nowTime = Math.min(System.currentTimeMillis(), DateUtil.parseDateTime(nowDay + " 23:59:59"));
         details.add(new Countdetail(DateUtil.getHourOfDay(nowTime),
                 "0",
                 nowTime,
@@ -175,13 +176,12 @@ public class HourlyUsageCalculator {
                 hourlyUsageDuration[detail.getH()] = detail.getDuration();
         }
         List<ReturnData> result = new ArrayList<>();
-        // These remarks are declared outside the hour loop, so an hour with no matching rule
-        // inherits the previous hour's remark.
-        String openRemark = "";
-        String timeRemark = "";
-        String durationRemark = "";
-        String levelRemark = "";
         for (int i = 0; i < 24; i++) {
+            // Each hour starts with empty remarks, so an hour with no matching rule shows none.
+            String openRemark = "";
+            String timeRemark = "";
+            String durationRemark = "";
+            String levelRemark = "";
             ReturnData returnData = new ReturnData();
             returnData.setH("" + i);
             returnData.setUserTime("" + hourlyUsageTime[i]);

@@ -51,8 +51,7 @@ public class RuleLoader {
     }
 
     public List<List<Rule.DataBean>> getHourlyRules(String dayStamp) {
-        // The rule is read from preferences once per loader and cached; a later saveRule does not
-        // refresh cachedRule.
+        // The rule is read from preferences once per loader and cached; saveRule replaces the cache.
         if (cachedRule == null) {
             cachedRule = ruleStore.getRule();
             if (cachedRule == null)
@@ -68,5 +67,6 @@ public class RuleLoader {
 
     public void saveRule(Rule rule) {
         ruleStore.setRule(rule);
+        cachedRule = rule;
     }
 }

@@ -35,6 +35,7 @@ public class SysPropUtil {
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
+			p.destroy();
 		} catch (IOException ex) {
 			Log.e(logTag, "Unable to read sysprop " + pProp, ex);
 			return null;

@@ -15,6 +15,7 @@ import com.lorlatix.ahy.util.rxbus.JpushEvent;
 import com.lorlatix.ahy.util.rxbus.RxBus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UsageTrackingTest extends JobHarness {
 
@@ -79,5 +81,16 @@ public class UsageTrackingTest extends JobHarness {
         settle();
         assertEquals(1, notices.size());
         assertTrue(notices.get(0), notices.get(0).startsWith("上一小时您已使用手机55分"));
+    }
+
+    /** Job 7 rule: a second start registers no second screen receiver, and a service that was only bound stops cleanly. */
+    @Test
+    public void secondStartKeepsOneReceiverAndBoundOnlyServiceStops() {
+        OperateService service = startService(OperateService.class, null);
+        service.onStartCommand(new Intent(app, OperateService.class), 0, 2);
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)).count());
+        service.onDestroy();
+        Robolectric.buildService(OperateService.class).create().destroy();
     }
 }

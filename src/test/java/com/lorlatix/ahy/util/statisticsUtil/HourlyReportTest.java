@@ -66,6 +66,24 @@ public class HourlyReportTest {
         List<ReturnData> today = calculator.computeHourlyReport(DateUtil.formatDate(now), now - 60000);
         long open = Long.parseLong(today.get(DateUtil.getHourOfDay(now)).getUserTime());
         assertTrue(open >= 60000 && open < 65000);
+
+        add("1", "2024-06-05 22:30:00", 0);
+        List<ReturnData> earlier = calculator.computeHourlyReport("2024-06-05", DateUtil.parseDateTime("2024-06-05 22:30:00"));
+        assertEquals("1800000", earlier.get(22).getUserTime());
+        assertEquals("3599000", earlier.get(23).getUserTime());
+    }
+
+    /** Deleting a day removes all of its rows, also when it has none, and the last row is the newest after a delete. */
+    @Test
+    public void deletesEveryRowOfADayAndLoadsTheNewest() {
+        add("1", "2024-06-04 08:00:00", 0);
+        add("0", "2024-06-04 09:00:00", 5);
+        add("1", "2024-06-05 08:00:00", 0);
+        db.deleteByDate("2024-06-04");
+        db.delete("2024-06-03");
+        assertEquals(1, db.loadAll().size());
+        add("0", "2024-06-05 09:00:00", 7);
+        assertEquals("7", db.loadLast().getDuration());
     }
 
     /** Hour split across hours, levels from the hour's rules, and a Sunday's report (made on any day) taking the holiday rules. */
@@ -100,5 +118,14 @@ public class HourlyReportTest {
         assertEquals("1", sunday.get(9).getLevel());
         assertEquals("2", sunday.get(10).getLevel());
         assertEquals("h2", sunday.get(10).getLevelRemark());
+
+        json = "{\"status\":200,\"response\":{\"version\":4,\"data\":[["
+                + hourRules(10, "w", 3) + "," + rule(11, 2, 0, 1, "o1") + "],[]]}}";
+        loader.saveRule(loader.groupByHour(new Gson().fromJson(json, HealthRule.class)));
+        assertEquals(1, loader.getHourlyRules("2024-06-03").get(11).size());
+        monday = calculator.computeHourlyReport("2024-06-03", 0);
+        assertEquals("w3", monday.get(10).getLevelRemark());
+        assertEquals("4", monday.get(11).getLevel());
+        assertEquals("", monday.get(11).getLevelRemark());
     }
 }

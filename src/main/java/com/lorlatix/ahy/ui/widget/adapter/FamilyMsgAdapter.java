@@ -70,12 +70,14 @@ public class FamilyMsgAdapter extends BaseAdapter {
         }
         FamilyMsg.ResponseBean item = items.get(position);
         String url = item.getImg();
-        // With an empty url the avatar is left untouched, so a recycled row can keep the previous
+        // With an empty url the avatar shows the placeholder, so a recycled row drops the previous
         // row's image.
         if(!url.isEmpty()){
             Picasso.with(context).load(url)
                     .fit().placeholder(R.drawable.gzwdr_tx)
                     .error(R.drawable.gzwdr_tx).into(viewHolder.avatarImage);
+        }else{
+            viewHolder.avatarImage.setImageResource(R.drawable.gzwdr_tx);
         }
         viewHolder.nameText.setText(item.getUserName());
         viewHolder.contentText.setText(item.getContent());

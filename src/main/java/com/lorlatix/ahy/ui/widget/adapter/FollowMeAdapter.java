@@ -145,19 +145,19 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
             // id.
             holder.countText.setText(item.getTodayCount());
             // Status "1" means already followed; the button is disabled and keeps any listener set
-            // when a recycled holder was bound earlier.
+            // when a recycled holder was bound earlier. Otherwise it reads "follow" again.
             if ("1".equals(item.getStatus())) {
                 holder.followButton.setText(UiUtil.getString2(R.string.ga_my_familyship_followed));
                 holder.followButton.setEnabled(false);
             } else {
+                holder.followButton.setText(UiUtil.getString2(R.string.jr_follow_btn));
                 holder.followButton.setEnabled(true);
                 holder.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // On success the button text and enabled state change in place, but the
-                        // item's stored status does not, so rebinding this row shows the follow
-                        // button again.
-                        followUser(item.getRMaced(), holder.followButton);
+                        // On success the button and the item's stored status change, so rebinding
+                        // this row shows it followed.
+                        followUser(item, holder.followButton);
                     }
                 });
             }
@@ -171,8 +171,8 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
             this.items = items;
         }
 
-    private void followUser(String userId, final TextView followView) {
-        setSubscription(ApiClient.getApiService().bind(DeviceIds.getDeviceId2(), userId)
+    private void followUser(final FollowMe.ResponseBean item, final TextView followView) {
+        setSubscription(ApiClient.getApiService().bind(DeviceIds.getDeviceId2(), item.getRMaced())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResult>() {
@@ -180,6 +180,7 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
                     public void call(BaseResult result) {
                         if (result.getStatus() == 200) {
                             UiUtil.showResToast(R.string.ga_my_familyship_followed_success);
+                            item.setStatus("1");
                             followView.setText(UiUtil.getString2(R.string.ga_my_familyship_followed));
                             followView.setEnabled(false);
                         }

@@ -148,10 +148,9 @@ public class DailyUsageChart {
             barChart.setData(data);
         }
 
-        // Flips each data set's flag on every call, so calling updateData twice returns it to its
-        // first state.
+        // Bar values are not drawn; the marker shows a bar's value.
         for (IDataSet set : barChart.getData().getDataSets())
-            set.setDrawValues(!set.isDrawValuesEnabled());
+            set.setDrawValues(false);
     }
 
     public void setTitles(String title1, String title2, int color) {
