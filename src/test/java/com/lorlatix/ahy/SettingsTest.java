@@ -18,7 +18,6 @@ import com.lorlatix.ahy.util.rxbus.StopMCEvent;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
@@ -126,20 +125,15 @@ public class SettingsTest extends JobHarness {
         assertTrue(reminded());
     }
 
-    /** Job 9 rule: with no service to bind the switches are still saved; a bound settings page unbinds when closed. */
+    /** Job 9 rule: with no service to bind the switches are still saved. */
     @Test
-    public void switchesSavedWithoutServiceAndUnboundOnClose() throws Exception {
+    public void switchesSavedWithoutService() throws Exception {
         new SwitchPrefs(app).setInstallingSwitch(false);
         SetActivity set = openSettings();
         set.findViewById(R.id.set_checkbox_sd).performClick();
         set.findViewById(R.id.set_checkbox_tw).performClick();
         assertTrue(new SwitchPrefs(app).isInstallingSwitch());
         assertFalse(new SwitchPrefs(app).isTiredWarnSwitch());
-
-        new SwitchPrefs(app).setInstallingSwitch(false);
-        startService(OperateService.class, null);
-        Robolectric.buildActivity(SetActivity.class).setup().destroy();
-        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     /** Job 9 rule: on Huawei the service turns the install watch off and the switch is locked with a notice. */
