@@ -25,7 +25,7 @@ public class AppUtilsBandsTest {
                 R.string.sc_state3, R.string.sc_state3, R.string.sc_state4, R.string.sc_state4, R.string.sc_state5};
         for (int i = 0; i < times.length; i++) {
             assertEquals(pictures[i], AppUtils.getStateDrawable(times[i]));
-            assertEquals(UiUtil.getString2(texts[i]), AppUtils.getStateText(times[i]));
+            assertEquals(UiUtil.getString(texts[i]), AppUtils.getStateText(times[i]));
         }
     }
 

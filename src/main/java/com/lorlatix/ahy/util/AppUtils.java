@@ -142,18 +142,18 @@ public class AppUtils {
 
 		// Same bands as getStateDrawable, so a duration's text and drawable stay
 		// paired.
-		String drawableText = UiUtil.getString2(R.string.sc_state1);
+		String drawableText = UiUtil.getString(R.string.sc_state1);
 
 		if (timeIn > 0 && timeIn < 10 * 60 * 1000) {
-			drawableText = UiUtil.getString2(R.string.sc_state1);
+			drawableText = UiUtil.getString(R.string.sc_state1);
 		} else if (timeIn >= 10 * 60 * 1000 && timeIn < 20 * 60 * 1000) {
-			drawableText = UiUtil.getString2(R.string.sc_state2);
+			drawableText = UiUtil.getString(R.string.sc_state2);
 		} else if (timeIn >= 20 * 60 * 1000 && timeIn < 30 * 60 * 1000) {
-			drawableText = UiUtil.getString2(R.string.sc_state3);
+			drawableText = UiUtil.getString(R.string.sc_state3);
 		} else if (timeIn >= 30 * 60 * 1000 && timeIn < 40 * 60 * 1000) {
-			drawableText = UiUtil.getString2(R.string.sc_state4);
+			drawableText = UiUtil.getString(R.string.sc_state4);
 		} else if (timeIn >= 40 * 60 * 1000) {
-			drawableText = UiUtil.getString2(R.string.sc_state5);
+			drawableText = UiUtil.getString(R.string.sc_state5);
 		}
 
 		return drawableText;
@@ -187,7 +187,7 @@ public class AppUtils {
 	public static String getLanguageCode() {
 		// Only the language part of the locale is checked; anything other than zh or en maps to
 		// "1".
-		Configuration config = UiUtil.getResources2().getConfiguration();
+		Configuration config = UiUtil.getResources().getConfiguration();
 		String lang = config.locale.getLanguage();
 		String language = "1";
 		if (lang.endsWith("zh")) {

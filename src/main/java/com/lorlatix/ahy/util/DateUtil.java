@@ -17,8 +17,8 @@ public class DateUtil {
     /**
      * Resolved when the class loads, which needs the application instance to exist already.
      */
-    private static String hourSuffix = UiUtil.getString2(R.string.sc_tiredDetail_r1_p);//时
-    private static String minuteSuffix = UiUtil.getString2(R.string.sc_tiredDetail_r2_p);//分
+    private static String hourSuffix = UiUtil.getString(R.string.sc_tiredDetail_r1_p);//时
+    private static String minuteSuffix = UiUtil.getString(R.string.sc_tiredDetail_r2_p);//分
 
     /**
      * 将 yyyy-MM-dd HH:mm:ss 格式的日期字符串转为时间戳

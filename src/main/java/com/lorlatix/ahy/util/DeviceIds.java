@@ -12,7 +12,7 @@ public class DeviceIds {
      * Below API 23 this prefers the telephony id and falls back to the Wi-Fi MAC; from API 23 it
      * always uses ANDROID_ID. The result may be null.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String id;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             id = getImei();

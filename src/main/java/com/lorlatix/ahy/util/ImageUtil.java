@@ -107,7 +107,7 @@ public class ImageUtil {
         }
         // 通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(path)));
-        Toast.makeText(context, UiUtil.getString2(R.string.photo_save), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, UiUtil.getString(R.string.photo_save), Toast.LENGTH_SHORT).show();
         return uri;
     }
 

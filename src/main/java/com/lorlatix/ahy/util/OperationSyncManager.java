@@ -105,7 +105,7 @@ public class OperationSyncManager {
      */
     public Subscription uploadOneDayInfo(OperationOneDayInfo dayInfo) {
 
-        return ApiClient.getApiService().updateStatistics(DeviceIds.getDeviceId2(), dayInfo.getDate(),
+        return ApiClient.getApiService().updateStatistics(DeviceIds.getDeviceId(), dayInfo.getDate(),
                 dayInfo.getOneDayJson(), dayInfo.getDayDuration(), dayInfo.getDayScreenOnCount())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
                     @Override
@@ -140,7 +140,7 @@ public class OperationSyncManager {
             e.printStackTrace();
         }
 
-        return ApiClient.getApiService().synData(DeviceIds.getDeviceId2(), new Gson().toJson(operationInfo))
+        return ApiClient.getApiService().synData(DeviceIds.getDeviceId(), new Gson().toJson(operationInfo))
                 .subscribeOn(Schedulers.io()).subscribe(new Action1<BaseResult>() {
                     @Override
                     public void call(BaseResult baseResult) { }
@@ -229,11 +229,11 @@ public class OperationSyncManager {
                     // A level of 3 or higher triggers the tiredness notice.
                     if (Integer.parseInt(data.getLevel()) >= 3) {
                         RxBus.getInstance().post(JpushEvent.getInstance(
-                                UiUtil.getString2(R.string.tired_notice)
+                                UiUtil.getString(R.string.tired_notice)
                                         + DateUtil.toMinutes(Long.parseLong(data.getUserTime()))
-                                        + UiUtil.getString2(R.string.sc_tiredDetail_r2_p)
-                                        + "," + UiUtil.getString2(R.string.tired_notice1)
-                                        + data.getOpenCount() + UiUtil.getString2(R.string.sc_tiredDetail_r3_p)
+                                        + UiUtil.getString(R.string.sc_tiredDetail_r2_p)
+                                        + "," + UiUtil.getString(R.string.tired_notice1)
+                                        + data.getOpenCount() + UiUtil.getString(R.string.sc_tiredDetail_r3_p)
                                         + "," + data.getLevelRemark(), ""));
                     }
 

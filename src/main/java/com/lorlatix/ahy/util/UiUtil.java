@@ -37,7 +37,7 @@ public class UiUtil {
         if (isOnMainThread()) {
             showShortToastNow(message);
         } else {
-            post2(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     showShortToastNow(message);
@@ -46,15 +46,15 @@ public class UiUtil {
         }
     }
 
-    public static boolean post2(Runnable runnable) {
+    public static boolean post(Runnable runnable) {
         return getMainHandler().post(runnable);
     }
 
-    public static boolean postDelayed2(Runnable runnable, long delayMillis) {
+    public static boolean postDelayed(Runnable runnable, long delayMillis) {
         return getMainHandler().postDelayed(runnable, delayMillis);
     }
 
-    public static long getAppStartTime() {
+    public static long getMainThreadId() {
         return BaseApplication.getTid();
     }
 
@@ -63,7 +63,7 @@ public class UiUtil {
         return layoutInflater.inflate(resId, null);
     }
 
-    public static void removeCallbacks2(Runnable runnable) {
+    public static void removeCallbacks(Runnable runnable) {
         getMainHandler().removeCallbacks(runnable);
     }
 
@@ -71,7 +71,7 @@ public class UiUtil {
         if (isOnMainThread()) {
             showLongToastNow(message);
         } else {
-            post2(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     showLongToastNow(message);
@@ -85,7 +85,7 @@ public class UiUtil {
     }
 
     public static void showToast(final String message) {
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getAppContext(), message, Toast.LENGTH_LONG).show();
@@ -93,12 +93,12 @@ public class UiUtil {
         });
     }
 
-    public static String getString2(int resId) {
-        return getResources2().getString(resId);
+    public static String getString(int resId) {
+        return getResources().getString(resId);
     }
 
     public static void showToastAsync(final String message) {
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getAppContext(), message, Toast.LENGTH_LONG).show();
@@ -106,25 +106,25 @@ public class UiUtil {
         });
     }
 
-    public static int getColor2(int resId) {
-        return getResources2().getColor(resId);
+    public static int getColor(int resId) {
+        return getResources().getColor(resId);
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
     public static boolean isOnMainThread() {
         // This is a main-thread check only if BaseApplication.getTid holds the main thread's tid.
-        return (android.os.Process.myTid() == getAppStartTime());
+        return (android.os.Process.myTid() == getMainThreadId());
     }
 
     public static void showResToast(int resId) {
-        showToastOnUi(getString2(resId));
+        showToastOnUi(getString(resId));
     }
 
     public static void showLongResToast(int resId) {
-        showLongToastOnUi(getString2(resId));
+        showLongToastOnUi(getString(resId));
     }
 
     /**

@@ -30,10 +30,10 @@ public class EwmActivity extends BaseActivity {
     Runnable qrRunnable = new Runnable() {
         @Override
         public void run() {
-            String no = DeviceIds.getDeviceId2();
+            String no = DeviceIds.getDeviceId();
             try {
                 qrBitmap = CodeCreator.createQRCode("ahy" + no, UiUtil.dpToPx(300));
-                UiUtil.post2(new Runnable() {
+                UiUtil.post(new Runnable() {
                     @Override
                     public void run() {
                         if (ewm_imv != null)
@@ -41,7 +41,7 @@ public class EwmActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-                UiUtil.showToastOnUi(UiUtil.getString2(R.string.ewm_fail1));
+                UiUtil.showToastOnUi(UiUtil.getString(R.string.ewm_fail1));
                 e.printStackTrace();
             }
 
@@ -65,7 +65,7 @@ public class EwmActivity extends BaseActivity {
             nickname = new File(nickname).getName();
         }
         if (nickname == null || "".equals(nickname)) {
-            nickname = UiUtil.getString2(R.string.app_name);
+            nickname = UiUtil.getString(R.string.app_name);
         }
         fileName = nickname + ".jpg";
         startQrGeneration();
@@ -87,7 +87,7 @@ public class EwmActivity extends BaseActivity {
             if (!file.exists())
                 ImageUtil.saveBitmapToDir(qrBitmap, fileName);
             shareHelper.share(
-                    UiUtil.getString2(R.string.hy_rank_btn_share1),
+                    UiUtil.getString(R.string.hy_rank_btn_share1),
                     ""
                     , ""
                     , ConfigPaths.storageDir + "/" + fileName);

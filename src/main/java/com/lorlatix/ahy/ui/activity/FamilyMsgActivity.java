@@ -58,7 +58,7 @@ public class FamilyMsgActivity extends BaseActivity {
     private View footerLoadingView;
 
     private void loadMessages(final int page) {
-        String deviceId = DeviceIds.getDeviceId2();
+        String deviceId = DeviceIds.getDeviceId();
         loading = true;
         Subscription s = ApiClient.getApiService().familyMsg(deviceId, page)
                 .subscribeOn(Schedulers.io())

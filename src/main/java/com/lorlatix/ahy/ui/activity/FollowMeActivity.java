@@ -49,7 +49,7 @@ public class FollowMeActivity extends BaseActivity {
 
     private void loadFollowMe() {
 
-        String deviceId = DeviceIds.getDeviceId2();
+        String deviceId = DeviceIds.getDeviceId();
         String language = AppUtils.getLanguageCode();
         Subscription s = ApiClient.getApiService().followMe(deviceId, language)
                 .subscribeOn(Schedulers.io())

@@ -63,7 +63,7 @@ public class SetActivity extends BaseActivity {
                 settings.setInstallingSwitch(!isChecked);
                 if (!isChecked) {
                     if (sdController != null) {
-                        sdController.start2();
+                        sdController.start();
                     }
                     textView.setVisibility(View.INVISIBLE);
                 } else {

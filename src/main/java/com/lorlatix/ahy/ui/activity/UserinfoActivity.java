@@ -132,14 +132,14 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                     imv_head.setTag("");
                 }
                 edt_nickname.setText(userInfo.getNickName());
-                tv_gender.setText(userInfo.getGender().equals("") ? UiUtil.getString2(R.string.user_item_gender_boy) : userInfo.getGender());
-                tv_age.setText(userInfo.getAge().equals("") ? UiUtil.getString2(R.string.user_item_age_25) : userInfo.getAge());
+                tv_gender.setText(userInfo.getGender().equals("") ? UiUtil.getString(R.string.user_item_gender_boy) : userInfo.getGender());
+                tv_age.setText(userInfo.getAge().equals("") ? UiUtil.getString(R.string.user_item_age_25) : userInfo.getAge());
             }
         }
     };
 
     private void loadUserinfo() {
-        addSubscription(ApiClient.getApiService().getUserinfo(DeviceIds.getDeviceId2())
+        addSubscription(ApiClient.getApiService().getUserinfo(DeviceIds.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userinfoCallback));
@@ -160,8 +160,8 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
         ageWheelView = new com.wx.wheelview.widget.WheelViewDialog(this);
 
-        ageWheelView.setTitle(UiUtil.getString2(R.string.user_item_age_dialog_title)).setItems(options)
-                .setButtonText(UiUtil.getString2(R.string.user_item_age_dialog_btn))
+        ageWheelView.setTitle(UiUtil.getString(R.string.user_item_age_dialog_title)).setItems(options)
+                .setButtonText(UiUtil.getString(R.string.user_item_age_dialog_btn))
                 .setDialogStyle(getResources().getColor(R.color.app3_common_color))
                 .setCount(5);
         ageWheelView.setOnDialogItemClickListener(new com.wx.wheelview.widget.WheelViewDialog.OnDialogItemClickListener() {
@@ -204,7 +204,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         ButterKnife.bind(this);
 
         setTitleBarText(R.string.user_title);
-        tv_right.setText(UiUtil.getString2(R.string.user_title_right));
+        tv_right.setText(UiUtil.getString(R.string.user_title_right));
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setOnClickListener(this);
 
@@ -230,7 +230,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                    && gender.equals(userInfo.getGender())
                    && age.equals(userInfo.getAge())
                    && headImgUrl.equals(userInfo.getHeadImgAdd()))) {
-               addSubscription(ApiClient.getApiService().setUserinfo(DeviceIds.getDeviceId2(), headImgUrl, nickName, gender, age)
+               addSubscription(ApiClient.getApiService().setUserinfo(DeviceIds.getDeviceId(), headImgUrl, nickName, gender, age)
                        .subscribeOn(Schedulers.io())
                        .observeOn(AndroidSchedulers.mainThread())
                        .subscribe(new Action1<BaseResult>() {
@@ -257,12 +257,12 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     void setGender() {
         String genderString = tv_gender.getText().toString();
         if (!genderString.isEmpty()) {
-            if (genderString.equals(UiUtil.getString2(R.string.user_item_gender_boy))) {
-                tv_gender.setText(UiUtil.getString2(R.string.user_item_gender_girl));
-            }else if (genderString.equals(UiUtil.getString2(R.string.user_item_gender_girl))) {
-                tv_gender.setText(UiUtil.getString2(R.string.user_item_gender_boy));
+            if (genderString.equals(UiUtil.getString(R.string.user_item_gender_boy))) {
+                tv_gender.setText(UiUtil.getString(R.string.user_item_gender_girl));
+            }else if (genderString.equals(UiUtil.getString(R.string.user_item_gender_girl))) {
+                tv_gender.setText(UiUtil.getString(R.string.user_item_gender_boy));
             } else {
-                tv_gender.setText(UiUtil.getString2(R.string.user_item_gender_boy));
+                tv_gender.setText(UiUtil.getString(R.string.user_item_gender_boy));
             }
         }
     }

@@ -60,7 +60,7 @@ public class WelActivity extends BaseActivity {
 			preferences.setFirst(false);
 		}
 
-		uploadDeviceInfo2();
+		uploadDeviceInfo();
 
 		//先绑定设备
 		bindDefaultDevice();
@@ -76,7 +76,7 @@ public class WelActivity extends BaseActivity {
 	 */
 	private void bindDefaultDevice() {
 		if (!preferences.isBindDefaultSucc()) {
-			addSubscription(ApiClient.getApiService().bind(DeviceIds.getDeviceId2(), "BIND_KEY_PLACEHOLDER").subscribeOn(Schedulers.io())
+			addSubscription(ApiClient.getApiService().bind(DeviceIds.getDeviceId(), "BIND_KEY_PLACEHOLDER").subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
 						@Override
 						public void call(BaseResult result) {
@@ -92,9 +92,9 @@ public class WelActivity extends BaseActivity {
 		}
 	}
 
-	private void uploadDeviceInfo2() {
+	private void uploadDeviceInfo() {
 		if (!preferences.isUploadDeviceInfoSucc()) {
-			addSubscription(ApiClient.getApiService().uploadDeviceInfo(DeviceIds.getDeviceId2(), "androidMobile")
+			addSubscription(ApiClient.getApiService().uploadDeviceInfo(DeviceIds.getDeviceId(), "androidMobile")
 					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<BaseResult>() {
 						@Override
@@ -117,7 +117,7 @@ public class WelActivity extends BaseActivity {
 	 * JPush Aliase设置，使用拼装的设备ID
 	 */
 	private void setJPushAlias() {
-		String deviceId = DeviceIds.getDeviceId2();
+		String deviceId = DeviceIds.getDeviceId();
 		handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, deviceId));
 	}
 
@@ -189,7 +189,7 @@ public class WelActivity extends BaseActivity {
 				}
 			}
 
-			addSubscription(ApiClient.getApiService().uploadBug(DeviceIds.getDeviceId2(), builder.toString(),
+			addSubscription(ApiClient.getApiService().uploadBug(DeviceIds.getDeviceId(), builder.toString(),
 					SysPropUtil.getDeviceInfo(), DateUtil.formatDateTime(System.currentTimeMillis()))
 					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<BaseResult>() {
@@ -222,7 +222,7 @@ public class WelActivity extends BaseActivity {
 
 	@OnClick(R.id.wel_skip)
 	void skip() {
-        UiUtil.removeCallbacks2(skipRunnable);
+        UiUtil.removeCallbacks(skipRunnable);
         openMainActivity();
 	}
 
@@ -232,12 +232,12 @@ public class WelActivity extends BaseActivity {
 		setContentView(R.layout.activity_wel);
         ButterKnife.bind(this);
 		init();
-        UiUtil.postDelayed2(skipRunnable, 500L);
+        UiUtil.postDelayed(skipRunnable, 500L);
 	}
 	
 	@Override
     protected void onDestroy() {
-        UiUtil.removeCallbacks2(skipRunnable);
+        UiUtil.removeCallbacks(skipRunnable);
         super.onDestroy();
     }
 

@@ -70,7 +70,7 @@ public class FxFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
 
-        String id = DeviceIds.getDeviceId2();
+        String id = DeviceIds.getDeviceId();
         String url = "http://203.0.113.10:8093/amj.api/h6/find.html?mac=" + id + "," + AppUtils.getLanguageCode();
         configureWebView(url);
     }

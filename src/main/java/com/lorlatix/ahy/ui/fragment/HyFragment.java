@@ -89,11 +89,11 @@ public class HyFragment extends BaseFragment {
             problemHelpll.setVisibility(View.VISIBLE);
         }
 //        initialize ripple effects
-        modeRipple1.setRippleStyle(UiUtil.dpToPx(33), 190, UiUtil.getColor2(R.color.mode1_color));
-        modeRipple2.setRadiusAndColor(UiUtil.dpToPx(39), UiUtil.getColor2(R.color.mode2_color));
-        modeRipple5.setRadiusAndColor(UiUtil.dpToPx(55), UiUtil.getColor2(R.color.mode5_color));
-        modeRipple3.setRadiusAndColor(UiUtil.dpToPx(39), UiUtil.getColor2(R.color.mode3_color));
-        modeRipple4.setRippleStyle(UiUtil.dpToPx(33), 190, UiUtil.getColor2(R.color.mode4_color));
+        modeRipple1.setRippleStyle(UiUtil.dpToPx(33), 190, UiUtil.getColor(R.color.mode1_color));
+        modeRipple2.setRadiusAndColor(UiUtil.dpToPx(39), UiUtil.getColor(R.color.mode2_color));
+        modeRipple5.setRadiusAndColor(UiUtil.dpToPx(55), UiUtil.getColor(R.color.mode5_color));
+        modeRipple3.setRadiusAndColor(UiUtil.dpToPx(39), UiUtil.getColor(R.color.mode3_color));
+        modeRipple4.setRippleStyle(UiUtil.dpToPx(33), 190, UiUtil.getColor(R.color.mode4_color));
 
         modeImg1.setOnClickListener(modeClickListener);
         modeImg2.setOnClickListener(modeClickListener);

@@ -137,7 +137,7 @@ public class JrFragment extends BaseFragment {
      */
     private void loadFamilyData() {
         addSubscription(ApiClient.getApiService()
-                .getFamilyData(DeviceIds.getDeviceId2(), AppUtils.getLanguageCode())
+                .getFamilyData(DeviceIds.getDeviceId(), AppUtils.getLanguageCode())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(familyDataSubscriber));
@@ -174,7 +174,7 @@ public class JrFragment extends BaseFragment {
             // A code without the "ahy" prefix is rejected before any network call. "codedContent"
             // is assumed to be present, because a missing extra would make res null here.
             if (!res.startsWith("ahy")) {
-                Toast.makeText(getActivity(), UiUtil.getString2(R.string.ewm_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), UiUtil.getString(R.string.ewm_fail), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Removes the three-letter "ahy" prefix, so "ahy12345" becomes the device code
@@ -182,7 +182,7 @@ public class JrFragment extends BaseFragment {
             String deviceCode = res.substring(3, res.length());
 
             addSubscription(ApiClient.getApiService()
-                    .bind(DeviceIds.getDeviceId2(), deviceCode)
+                    .bind(DeviceIds.getDeviceId(), deviceCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<BaseResult>() {
@@ -269,7 +269,7 @@ public class JrFragment extends BaseFragment {
     // 删除消息
     public void removeMessage(final View view, String mac) {
         addSubscription(ApiClient.getApiService()
-                .removeMsg(DeviceIds.getDeviceId2(), mac)
+                .removeMsg(DeviceIds.getDeviceId(), mac)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResult>() {
@@ -292,7 +292,7 @@ public class JrFragment extends BaseFragment {
     // 发送消息
     private void sendMessage(final int type, String mac, String msg) {
         addSubscription(ApiClient.getApiService()
-                .sendMsg(DeviceIds.getDeviceId2(), mac, msg)
+                .sendMsg(DeviceIds.getDeviceId(), mac, msg)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResult>() {
@@ -384,14 +384,14 @@ public class JrFragment extends BaseFragment {
                     UiUtil.showLongResToast(R.string.dialog_changeName);
                 } else {
                     addSubscription(ApiClient.getApiService()
-                            .changeFamilyAlias(DeviceIds.getDeviceId2(), mac, content)
+                            .changeFamilyAlias(DeviceIds.getDeviceId(), mac, content)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<BaseResult>() {
                                            @Override
                                            public void call(BaseResult result) {
                                                if (result.getStatus() == 200) {
-                                                   UiUtil.showToastOnUi(UiUtil.getString2(R.string.dialog_setName_succ));
+                                                   UiUtil.showToastOnUi(UiUtil.getString(R.string.dialog_setName_succ));
                                                    loadFamilyData();
                                                } else {
                                                    UiUtil.showLongToastOnUi(result.getMessage());
@@ -492,13 +492,13 @@ public class JrFragment extends BaseFragment {
                     // after 1000 ms whether or not the animation has finished.
                     zOne.setVisibility(View.VISIBLE);
                     zOne.startAnimation(nn);
-                    UiUtil.postDelayed2(new Runnable() {
+                    UiUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             zOne.setVisibility(View.GONE);
                         }
                     }, 1000);
-                    sendMessage(1, item.getMac(), UiUtil.getString2(R.string.jr_msg_z));
+                    sendMessage(1, item.getMac(), UiUtil.getString(R.string.jr_msg_z));
                 }
             });
             btnPl.setOnClickListener(new View.OnClickListener() {
@@ -591,19 +591,19 @@ public class JrFragment extends BaseFragment {
         }
         // The string resource is expected to supply the opening quote, since only the closing
         // quote is added here.
-        unbindContent.setText(UiUtil.getString2(R.string.jr_dialog_unbindContent) + nickname + "\"");
+        unbindContent.setText(UiUtil.getString(R.string.jr_dialog_unbindContent) + nickname + "\"");
         unbindSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addSubscription(ApiClient.getApiService()
-                        .unbind(DeviceIds.getDeviceId2(), mac)
+                        .unbind(DeviceIds.getDeviceId(), mac)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<BaseResult>() {
                                        @Override
                                        public void call(BaseResult result) {
                                            if (result.getStatus() == 200) {
-                                               UiUtil.showToastOnUi(UiUtil.getString2(R.string.ewm_unbinder_succ));
+                                               UiUtil.showToastOnUi(UiUtil.getString(R.string.ewm_unbinder_succ));
                                            } else {
                                                UiUtil.showToastOnUi(result.getMessage());
                                            }

@@ -158,17 +158,17 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
         // When timeToRest is exactly zero neither branch runs, so the label and value keep
         // whatever they showed before.
         if (timeToRest < 0) {
-            String key1 = UiUtil.getString2(R.string.sc_tired_more);
+            String key1 = UiUtil.getString(R.string.sc_tired_more);
             tiredTimeLabel.setText(key1);
             tiredTimeValue.setText("" + DateUtil.toMinutes(Math.abs(timeToRest)));
         } else if (timeToRest > 0) {
-            String key1 = UiUtil.getString2(R.string.sc_tired);
+            String key1 = UiUtil.getString(R.string.sc_tired);
             tiredTimeLabel.setText(key1);
             tiredTimeValue.setText("" + DateUtil.toMinutes(timeToRest));
         }
 
-        String key2 = UiUtil.getString2(R.string.sc_tiredDetail_r2_p);
-        String key3 = UiUtil.getString2(R.string.sc_tiredDetail_r3_p);
+        String key2 = UiUtil.getString(R.string.sc_tiredDetail_r2_p);
+        String key3 = UiUtil.getString(R.string.sc_tiredDetail_r3_p);
         String value2 = DateUtil.formatDuration(screenTimeSeconds);
         String value3 = DateUtil.toMinutes(data.getMaxUsrLong()) + key2;
         detailScText.setText(value2);
@@ -200,9 +200,9 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
             weekCount = weekCount + itemCount;
         }
         tvWeekDuration.setText(
-                UiUtil.getString2(R.string.sc_week_duration) + DateUtil.formatDuration(weekDuration));
+                UiUtil.getString(R.string.sc_week_duration) + DateUtil.formatDuration(weekDuration));
         tvWeekCount.setText(
-                UiUtil.getString2(R.string.sc_week_count) + weekCount + UiUtil.getString2(R.string.sc_week_count1));
+                UiUtil.getString(R.string.sc_week_count) + weekCount + UiUtil.getString(R.string.sc_week_count1));
         //-------------时长
         FrameLayout fl_duration = (FrameLayout) ButterKnife.findById(weekView, R.id.sc_fl_duration);
         // The last argument picks which series the chart draws: 1 for duration, 2 for count.
@@ -269,12 +269,12 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
                 suggest1Value.setVisibility(View.VISIBLE);
                 suggest1Text.setText(R.string.sc_todaySuggest2);
                 suggest1Value.setText(bean.getOpenCount() +
-                        UiUtil.getString2(R.string.sc_tiredDetail_r3_p));
+                        UiUtil.getString(R.string.sc_tiredDetail_r3_p));
                 break;
             case 2:
                 suggest1Value.setVisibility(View.GONE);
-                suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest3) + data.getTiredTimes() +
-                        UiUtil.getString2(R.string.sc_todaySuggest3_1));
+                suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest3) + data.getTiredTimes() +
+                        UiUtil.getString(R.string.sc_todaySuggest3_1));
                 break;
             case 3:
                 suggest1Value.setVisibility(View.VISIBLE);
@@ -282,11 +282,11 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
                 // shows the overrun as a positive amount.
                 long value4 = Long.parseLong(bean.getUseDuration()) - data.getTodayDuration();
                 if (value4 > 0) {
-                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest4));
+                    suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest4));
                     suggest1Value.setText(
                             DateUtil.formatDuration(value4));
                 } else {
-                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest4_1));
+                    suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest4_1));
                     suggest1Value.setText(DateUtil.formatDuration(Math.abs(value4)));
                 }
                 break;
@@ -294,13 +294,13 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
                 suggest1Value.setVisibility(View.VISIBLE);
                 int value5 = Integer.parseInt(bean.getOpenCount()) - data.getTodayTimes();
                 if (value5 > 0) {
-                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest5));
+                    suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest5));
                     suggest1Value.setText(
-                            value5 + UiUtil.getString2(R.string.sc_tiredDetail_r3_p));
+                            value5 + UiUtil.getString(R.string.sc_tiredDetail_r3_p));
                 } else {
-                    suggest1Text.setText(UiUtil.getString2(R.string.sc_todaySuggest5_1));
+                    suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest5_1));
                     suggest1Value.setText(
-                            Math.abs(value5) + UiUtil.getString2(R.string.sc_tiredDetail_r3_p));
+                            Math.abs(value5) + UiUtil.getString(R.string.sc_tiredDetail_r3_p));
                 }
                 break;
         }

@@ -116,7 +116,7 @@ public class WdFragment extends BaseFragment {
 
     private void loadUserinfo() {
         addSubscription(ApiClient.getApiService()
-                .getUserinfo(DeviceIds.getDeviceId2())
+                .getUserinfo(DeviceIds.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userinfoSubscriber));

@@ -78,14 +78,14 @@ public class FilteringLayerService extends BaseService {
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             noticeHead.setImageBitmap(bitmap);
             noticeLayout.setVisibility(View.VISIBLE);
-            UiUtil.postDelayed2(hideNoticeTask, 4000);
+            UiUtil.postDelayed(hideNoticeTask, 4000);
         }
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
             noticeHead.setImageDrawable(errorDrawable);
             noticeLayout.setVisibility(View.VISIBLE);
-            UiUtil.postDelayed2(hideNoticeTask, 4000);
+            UiUtil.postDelayed(hideNoticeTask, 4000);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class FilteringLayerService extends BaseService {
     }
 
     private void showNotice(String s, String headUrl) {
-        UiUtil.removeCallbacks2(hideNoticeTask);
+        UiUtil.removeCallbacks(hideNoticeTask);
         Picasso.with(this).cancelRequest(headTarget);
         noticeContent.setText(s);
         if (!headUrl.isEmpty()) {
@@ -120,14 +120,14 @@ public class FilteringLayerService extends BaseService {
         } else {
             noticeHead.setImageResource(R.drawable.notice_head);
             noticeLayout.setVisibility(View.VISIBLE);
-            UiUtil.postDelayed2(hideNoticeTask, 4000);
+            UiUtil.postDelayed(hideNoticeTask, 4000);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UiUtil.removeCallbacks2(hideNoticeTask);
+        UiUtil.removeCallbacks(hideNoticeTask);
         if (blueLightOverlay != null) {
             blueLightOverlay.reset();
         }
@@ -235,8 +235,8 @@ public class FilteringLayerService extends BaseService {
     private void showControlNotification() {
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layercontrol);
         if (SysPropUtil.isLenovo()) {
-            remoteViews.setTextColor(R.id.tv_custom_song_singer, UiUtil.getColor2(R.color.black1_4));
-            remoteViews.setTextColor(R.id.tv_custom_song_name, UiUtil.getColor2(R.color.dark1_4));
+            remoteViews.setTextColor(R.id.tv_custom_song_singer, UiUtil.getColor(R.color.black1_4));
+            remoteViews.setTextColor(R.id.tv_custom_song_name, UiUtil.getColor(R.color.dark1_4));
         }
         remoteViews.setImageViewResource(R.id.custom_app_icon, R.mipmap.ic_launcher);
         remoteViews.setTextViewText(R.id.tv_custom_song_singer, "爱护眼");
@@ -301,7 +301,7 @@ public class FilteringLayerService extends BaseService {
 
     public void hideLayer() {
         if (layerVisible) {
-            UiUtil.removeCallbacks2(hideNoticeTask);
+            UiUtil.removeCallbacks(hideNoticeTask);
             Picasso.with(this).cancelRequest(headTarget);
             windowManager.removeView(noticeLayer);
             layerVisible = false;

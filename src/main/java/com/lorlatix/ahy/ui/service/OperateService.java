@@ -111,7 +111,7 @@ public class OperateService extends BaseService {
         }
         if (settings.isInstallingSwitch()) {
             reminderController = new InstallWatcher(OperateService.this);
-            reminderController.start2();
+            reminderController.start();
         }
         //初始化功能——用眼时间控制
         if (settings.isTiredWarnSwitch()) {
@@ -130,7 +130,7 @@ public class OperateService extends BaseService {
         @Override
         public void onScreenOn() {
             if (settings.isInstallingSwitch()) {
-                reminderController.start2();
+                reminderController.start();
             }
 
             //检测护眼时间
@@ -158,7 +158,7 @@ public class OperateService extends BaseService {
     public void stopCountdown() {
         running = false;
         RxBus.getInstance().post(StartMCEvent.getInstance());//打开护眼模式
-        UiUtil.showToastAsync(UiUtil.getString2(R.string.hy_top_install_toast_end));
+        UiUtil.showToastAsync(UiUtil.getString(R.string.hy_top_install_toast_end));
     }
 
     private CountdownListener countdownListener;//倒计时的监听
@@ -167,7 +167,7 @@ public class OperateService extends BaseService {
         @Override
         public void run() {
             int tick = 100;//倒计时时间
-            RxBus.getInstance().post(StopMCEvent.getInstance(UiUtil.getString2(R.string.hy_top_install_toast_start)));//先关闭护眼模式，发送关闭模式事件
+            RxBus.getInstance().post(StopMCEvent.getInstance(UiUtil.getString(R.string.hy_top_install_toast_start)));//先关闭护眼模式，发送关闭模式事件
             while (tick >= 0) {
                 if (!running) {//没有继续计算,结束线程
                     break;

@@ -57,9 +57,9 @@ public class BackgroundFader {
 					} else if (value < 0) {
 						value = 0;
 					}
-					// Each step is posted to be applied by UiUtil.post2 with the field value, so
+					// Each step is posted to be applied by UiUtil.post with the field value, so
 					// the posted update may show a later value than the one just computed.
-					UiUtil.post2(new Runnable() {
+					UiUtil.post(new Runnable() {
 						public void run() {
 							applyColor(value, view, true);
 							if (listener != null) {
@@ -85,7 +85,7 @@ public class BackgroundFader {
 					} else if (value < 0) {
 						value = 0;
 					}
-					UiUtil.post2(new Runnable() {
+					UiUtil.post(new Runnable() {
 						public void run() {
 							applyColor(value, view, true);
 							if (listener != null) {

@@ -55,7 +55,7 @@ public class BrightnessController {
 					} else if (level < 0) {
 						level = 0;
 					}
-					UiUtil.post2(new Runnable() {
+					UiUtil.post(new Runnable() {
 						public void run() {
 							if (fader != null) {
 								fader.onBrightnessChanged(level);
@@ -79,7 +79,7 @@ public class BrightnessController {
 					} else if (level < 0) {
 						level = 0;
 					}
-					UiUtil.post2(new Runnable() {
+					UiUtil.post(new Runnable() {
 						public void run() {
 							if (fader != null) {
 								fader.onBrightnessChanged(level);

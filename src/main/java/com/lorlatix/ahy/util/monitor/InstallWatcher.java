@@ -36,7 +36,7 @@ public class InstallWatcher {
             // Events are posted only on a change of state, so repeated polls in the same state
             // post nothing.
             if(foreground && !installing){
-                RxBus.getInstance().post(StopMCEvent.getInstance(UiUtil.getString2(R.string.installing_Common)));
+                RxBus.getInstance().post(StopMCEvent.getInstance(UiUtil.getString(R.string.installing_Common)));
                 installing = true;
             }else if(!foreground && installing){
                 RxBus.getInstance().post(StartMCEvent.getInstance());
@@ -82,7 +82,7 @@ public class InstallWatcher {
      * Each call starts a new thread. Calling this twice while running leaves two pollers sharing
      * the installing flag.
      */
-    public void start2() {
+    public void start() {
         this.running = true;
         new Thread(pollTask).start();
     }

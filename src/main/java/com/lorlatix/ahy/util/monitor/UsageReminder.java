@@ -19,11 +19,11 @@ public class UsageReminder {
     }
 
     public void start() {
-        UiUtil.postDelayed2(reminderTask, interval);
+        UiUtil.postDelayed(reminderTask, interval);
     }
 
     public void stop() {
-        UiUtil.removeCallbacks2(reminderTask);
+        UiUtil.removeCallbacks(reminderTask);
     }
 
     Runnable reminderTask = new Runnable() {
@@ -33,7 +33,7 @@ public class UsageReminder {
             // reminder follows one interval later.
             long delay = System.currentTimeMillis() - statistics.getThisStartTime();
             RxBus.getInstance().post(JpushEvent.getInstance("持续使用超过" + DateUtil.toMinutes(delay) + "分钟，请注意休息哦～",""));
-            UiUtil.postDelayed2(reminderTask, interval);
+            UiUtil.postDelayed(reminderTask, interval);
         }
     };
 }

@@ -87,7 +87,7 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
     public void cancelMessage(final View view,String messageId) {
       // Work is subscribed on a background scheduler and results are observed on the main thread,
       // so the view may be touched in the callback.
-      setSubscription( ApiClient.getApiService().removeMsg(DeviceIds.getDeviceId2(),messageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
+      setSubscription( ApiClient.getApiService().removeMsg(DeviceIds.getDeviceId(),messageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
 
             @Override
             public void call(BaseResult result) {
@@ -147,10 +147,10 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
             // Status "1" means already followed; the button is disabled and keeps any listener set
             // when a recycled holder was bound earlier. Otherwise it reads "follow" again.
             if ("1".equals(item.getStatus())) {
-                holder.followButton.setText(UiUtil.getString2(R.string.ga_my_familyship_followed));
+                holder.followButton.setText(UiUtil.getString(R.string.ga_my_familyship_followed));
                 holder.followButton.setEnabled(false);
             } else {
-                holder.followButton.setText(UiUtil.getString2(R.string.jr_follow_btn));
+                holder.followButton.setText(UiUtil.getString(R.string.jr_follow_btn));
                 holder.followButton.setEnabled(true);
                 holder.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -172,7 +172,7 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
         }
 
     private void followUser(final FollowMe.ResponseBean item, final TextView followView) {
-        setSubscription(ApiClient.getApiService().bind(DeviceIds.getDeviceId2(), item.getRMaced())
+        setSubscription(ApiClient.getApiService().bind(DeviceIds.getDeviceId(), item.getRMaced())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResult>() {
@@ -181,7 +181,7 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
                         if (result.getStatus() == 200) {
                             UiUtil.showResToast(R.string.ga_my_familyship_followed_success);
                             item.setStatus("1");
-                            followView.setText(UiUtil.getString2(R.string.ga_my_familyship_followed));
+                            followView.setText(UiUtil.getString(R.string.ga_my_familyship_followed));
                             followView.setEnabled(false);
                         }
                     }

@@ -135,7 +135,7 @@ public class DailyUsageChart {
         } else {
             com.github.mikephil.charting.data.BarDataSet set1;
             set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, "时长");
-            set1.setColor(UiUtil.getColor2(R.color.blue1_4));
+            set1.setColor(UiUtil.getColor(R.color.blue1_4));
 
             ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
             dataSets.add(set1);
