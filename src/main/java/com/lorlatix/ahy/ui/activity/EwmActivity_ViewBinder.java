@@ -11,6 +11,6 @@ public final class EwmActivity_ViewBinder implements ViewBinder<EwmActivity> {
   }
 
   public Unbinder createUnbinder(Finder finder, EwmActivity target, Object source) {
-    return new EwmActivityUnbinder<>(target, finder, source);
+    return new EwmActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -11,6 +11,6 @@ public final class FamilyMsgActivity_ViewBinder implements ViewBinder<FamilyMsgA
   }
 
   public Unbinder createUnbinder(Finder finder, FamilyMsgActivity target, Object source) {
-    return new FamilyMsgActivityUnbinder<>(target, finder, source);
+    return new FamilyMsgActivity_ViewBinding<>(target, finder, source);
   }
 }

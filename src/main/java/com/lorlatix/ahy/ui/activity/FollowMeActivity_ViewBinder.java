@@ -11,6 +11,6 @@ public final class FollowMeActivity_ViewBinder implements ViewBinder<FollowMeAct
   }
 
   public Unbinder createUnbinder(Finder finder, FollowMeActivity target, Object source) {
-    return new FollowMeActivityUnbinder<>(target, finder, source);
+    return new FollowMeActivity_ViewBinding<>(target, finder, source);
   }
 }

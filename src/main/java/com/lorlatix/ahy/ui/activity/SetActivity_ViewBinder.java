@@ -6,8 +6,7 @@ import butterknife.internal.ViewBinder;
 
 public final class SetActivity_ViewBinder implements ViewBinder {
     public Unbinder bindActivity(Finder finder, SetActivity target, Object source) {
-        Unbinder innerUnbinder =  new SetActivityUnbinder<SetActivity>(target, finder, source);
-        return innerUnbinder;
+        return new SetActivity_ViewBinding<SetActivity>(target, finder, source);
     }
 
     @Override

@@ -6,8 +6,7 @@ import butterknife.internal.ViewBinder;
 
 public final class UserinfoActivity_ViewBinder implements ViewBinder {
     public Unbinder bindActivity(Finder finder, UserinfoActivity target, Object source) {
-        Unbinder innerUnbinder =  new UserinfoActivity_ViewBinding<UserinfoActivity>(target, finder, source);
-        return innerUnbinder;
+        return new UserinfoActivity_ViewBinding<UserinfoActivity>(target, finder, source);
     }
 
     @Override

@@ -6,8 +6,7 @@ import butterknife.internal.ViewBinder;
 
 public final class VersionActivity_ViewBinder implements ViewBinder {
     public Unbinder bindActivity(Finder finder, VersionActivity target, Object source) {
-        Unbinder innerUnbinder =  new VersionActivity_ViewBinding<VersionActivity>(target, finder, source);
-        return innerUnbinder;
+        return new VersionActivity_ViewBinding<VersionActivity>(target, finder, source);
     }
 
     @Override

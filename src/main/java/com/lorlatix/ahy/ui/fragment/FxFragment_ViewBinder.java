@@ -11,7 +11,7 @@ import butterknife.internal.ViewBinder;
 
 public final class FxFragment_ViewBinder implements ViewBinder {
   public Unbinder createUnbinder(Finder finder, FxFragment target, Object source) {
-    return new FxFragmentBinder<>(target, finder, source);
+    return new FxFragment_ViewBinding<>(target, finder, source);
   }
 
   @Override

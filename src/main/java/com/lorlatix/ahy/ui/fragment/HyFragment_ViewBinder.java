@@ -11,7 +11,7 @@ import butterknife.internal.ViewBinder;
 
 public final class HyFragment_ViewBinder implements ViewBinder {
   public Unbinder createUnbinder(Finder finder, HyFragment target, Object source) {
-    return new HyFragmentUnbinder<>(target, finder, source);
+    return new HyFragment_ViewBinding<>(target, finder, source);
   }
 
   @Override

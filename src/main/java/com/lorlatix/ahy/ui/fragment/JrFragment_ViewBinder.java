@@ -5,12 +5,12 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Binds JrFragment's views by returning a JrFragmentUnbinder. ButterKnife.bind in onViewCreated
+ * Binds JrFragment's views by returning a JrFragment_ViewBinding. ButterKnife.bind in onViewCreated
  * relies on this.
  */
 public final class JrFragment_ViewBinder implements ViewBinder<JrFragment> {
   @Override
   public Unbinder bind(Finder finder, JrFragment target, Object source) {
-    return new JrFragmentUnbinder<>(target, finder, source);
+    return new JrFragment_ViewBinding<>(target, finder, source);
   }
 }

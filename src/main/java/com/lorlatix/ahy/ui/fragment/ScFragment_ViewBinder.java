@@ -10,6 +10,6 @@ public final class ScFragment_ViewBinder implements ViewBinder<ScFragment> {
   public Unbinder bind(Finder finder, ScFragment target, Object source) {
     // Hands binding to the matching unbinder, which fills the annotated fields from the source
     // view.
-    return new ScFragmentUnbinder<>(target, finder, source);
+    return new ScFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -10,6 +10,6 @@ public final class WdFragment_ViewBinder implements ViewBinder<WdFragment> {
   public Unbinder bind(Finder finder, WdFragment target, Object source) {
     // Hands binding to the matching unbinder, which fills the annotated fields from the source
     // view.
-    return new WdFragmentUnbinder<>(target, finder, source);
+    return new WdFragment_ViewBinding<>(target, finder, source);
   }
 }

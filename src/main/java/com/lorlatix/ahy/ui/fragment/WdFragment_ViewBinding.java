@@ -14,7 +14,7 @@ import com.lorlatix.ahy.ui.widget.CircleImageView;
  * Binds the WdFragment header views and seven clickable items, each routed to its own fragment
  * method.
  */
-public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
+public class WdFragment_ViewBinding<T extends WdFragment> implements Unbinder {
   protected T target;
 
   /**
@@ -35,7 +35,7 @@ public class WdFragmentUnbinder<T extends WdFragment> implements Unbinder {
 
   private View exitItemView;
 
-  public WdFragmentUnbinder(final T target, Finder finder, Object source) {
+  public WdFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

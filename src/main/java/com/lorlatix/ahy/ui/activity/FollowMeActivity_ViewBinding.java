@@ -8,10 +8,10 @@ import butterknife.internal.Finder;
 import com.lorlatix.ahy.R;
 
 @SuppressWarnings("ALL")
-public class FollowMeActivityUnbinder<T extends FollowMeActivity> implements Unbinder {
+public class FollowMeActivity_ViewBinding<T extends FollowMeActivity> implements Unbinder {
   protected T target;
 
-  public FollowMeActivityUnbinder(T target, Finder finder, Object source) {
+  public FollowMeActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);

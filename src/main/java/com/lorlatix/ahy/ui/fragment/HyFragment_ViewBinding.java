@@ -17,7 +17,7 @@ import com.lorlatix.ahy.ui.widget.RhRipple;
  * Binds views and click handlers of a HyFragment to its fields. Construction fills every listed
  * field or throws if a required view is missing; unbind reverses all of it exactly once.
  */
-public class HyFragmentUnbinder<T extends HyFragment> implements Unbinder {
+public class HyFragment_ViewBinding<T extends HyFragment> implements Unbinder {
   protected T target;
 
   /**
@@ -28,7 +28,7 @@ public class HyFragmentUnbinder<T extends HyFragment> implements Unbinder {
 
   private View helpCancelView;
 
-  public HyFragmentUnbinder(final T target, Finder finder, Object source) {
+  public HyFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

@@ -15,12 +15,12 @@ import com.lorlatix.ahy.R;
  * Binds the JrFragment layout views and the right button click handler; unbind may be called only
  * once.
  */
-public class JrFragmentUnbinder<T extends JrFragment> implements Unbinder {
+public class JrFragment_ViewBinding<T extends JrFragment> implements Unbinder {
   protected T target;
 
   private View btnRightView;
 
-  public JrFragmentUnbinder(final T target, Finder finder, Object source) {
+  public JrFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;

@@ -10,10 +10,10 @@ import butterknife.internal.Finder;
 import com.lorlatix.ahy.R;
 
 @SuppressWarnings("ALL")
-public class FamilyMsgActivityUnbinder<T extends FamilyMsgActivity> implements Unbinder {
+public class FamilyMsgActivity_ViewBinding<T extends FamilyMsgActivity> implements Unbinder {
   protected T target;
 
-  public FamilyMsgActivityUnbinder(T target, Finder finder, Object source) {
+  public FamilyMsgActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.swipeRefreshLayout = finder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);

@@ -10,14 +10,14 @@ import butterknife.internal.Finder;
 import com.lorlatix.ahy.R;
 
 @SuppressWarnings("ALL")
-public class EwmActivityUnbinder<T extends EwmActivity> implements Unbinder {
+public class EwmActivity_ViewBinding<T extends EwmActivity> implements Unbinder {
   protected T target;
 
   private View saveView;
 
   private View shareView;
 
-  public EwmActivityUnbinder(final T target, Finder finder, Object source) {
+  public EwmActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.ewm_imv = finder.findRequiredViewAsType(source, R.id.ewm_imv, "field 'ewm_imv'", ImageView.class);

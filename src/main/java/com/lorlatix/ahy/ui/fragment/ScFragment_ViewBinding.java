@@ -13,10 +13,10 @@ import com.lorlatix.ahy.R;
  * Binds the ScFragment radio group, its two buttons and the view pager. No listeners are set, so
  * unbind only nulls fields; a second unbind throws.
  */
-public class ScFragmentUnbinder<T extends ScFragment> implements Unbinder {
+public class ScFragment_ViewBinding<T extends ScFragment> implements Unbinder {
   protected T target;
 
-  public ScFragmentUnbinder(T target, Finder finder, Object source) {
+  public ScFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.radioGroup = finder.findRequiredViewAsType(source, R.id.sc_radioGroup, "field 'radioGroup'", RadioGroup.class);

@@ -8,13 +8,13 @@ import butterknife.internal.Finder;
 import com.lorlatix.ahy.R;
 
 // Generated code from Butter Knife. Do not modify!
-public class FxFragmentBinder<T extends FxFragment> implements Unbinder {
+public class FxFragment_ViewBinding<T extends FxFragment> implements Unbinder {
   protected T target;
 
   /**
    * Binds the required web view on construction; a layout without that id fails here.
    */
-  public FxFragmentBinder(T target, Finder finder, Object source) {
+  public FxFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.webView = finder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);

@@ -12,7 +12,7 @@ import butterknife.internal.Finder;
 import com.lorlatix.ahy.R;
 
 @SuppressWarnings("ALL")
-public class SetActivityUnbinder<T extends SetActivity> implements Unbinder {
+public class SetActivity_ViewBinding<T extends SetActivity> implements Unbinder {
   protected T target;
 
   private View versionItem;
@@ -21,7 +21,7 @@ public class SetActivityUnbinder<T extends SetActivity> implements Unbinder {
 
   private View reportItem;
 
-  public SetActivityUnbinder(final T target, Finder finder, Object source) {
+  public SetActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.checkBox_sd = finder.findRequiredViewAsType(source, R.id.set_checkbox_sd, "field 'checkBox_sd'", CheckBox.class);
