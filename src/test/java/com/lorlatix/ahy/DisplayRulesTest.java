@@ -64,7 +64,7 @@ public class DisplayRulesTest extends JobHarness {
         final List<Integer> seen = new ArrayList<>();
         fader.setListener(seen::add);
         final BrightnessController brightness = new BrightnessController((Context) app);
-        brightness.setFader(seen::add);
+        brightness.setListener(seen::add);
         fader.fadeTo(100);
         brightness.fadeTo(255);
         Thread.sleep(100);
@@ -83,7 +83,7 @@ public class DisplayRulesTest extends JobHarness {
     public void brightnessStepsByThreeFromSetLevel() throws Exception {
         final BrightnessController brightness = new BrightnessController((Context) app);
         final List<Integer> seen = new ArrayList<>();
-        brightness.setFader(seen::add);
+        brightness.setListener(seen::add);
         brightness.setLevel(100);
         assertEquals(100, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         brightness.fadeTo(70);

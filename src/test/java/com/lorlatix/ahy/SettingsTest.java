@@ -37,7 +37,7 @@ public class SettingsTest extends JobHarness {
 
     @Before
     public void listen() {
-        RxBus.getInstance().toObserverable().subscribe(
+        RxBus.getInstance().toObservable().subscribe(
                 e -> events.add(e instanceof JpushEvent ? ((JpushEvent) e).getMessage() : e));
     }
 

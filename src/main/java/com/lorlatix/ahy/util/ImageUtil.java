@@ -120,10 +120,10 @@ public class ImageUtil {
         BufferedOutputStream bos = null;
         try {
             File outFile = new File(file);
-            String fileUrl = file.substring(0, file.lastIndexOf(File.separator));
-            File fileSecVideo = new File(fileUrl);
-            if (!fileSecVideo.exists()) {
-                fileSecVideo.mkdirs();
+            String parentPath = file.substring(0, file.lastIndexOf(File.separator));
+            File parentDir = new File(parentPath);
+            if (!parentDir.exists()) {
+                parentDir.mkdirs();
             }
             // Any old file is removed first so the JPEG replaces it completely.
             outFile.delete();

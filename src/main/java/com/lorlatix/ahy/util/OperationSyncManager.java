@@ -40,16 +40,16 @@ public class OperationSyncManager {
     CompositeSubscription subscriptions;
     Context context;
     StatisticsPrefs operationPrefs;
-    HourlyUsageCalculator statisticsRecorder;
-    SwitchPrefs connectionChecker;
+    HourlyUsageCalculator hourlyUsageCalculator;
+    SwitchPrefs switchPrefs;
     private OperatePresenter operatePresenter;
 
     public OperationSyncManager(Context context, StatisticsPrefs operationPrefs, CompositeSubscription subscriptions) {
         this.context = context;
         this.operationPrefs = operationPrefs;
         this.subscriptions = subscriptions;
-        statisticsRecorder = new HourlyUsageCalculator(context);
-        connectionChecker = new SwitchPrefs(context);
+        hourlyUsageCalculator = new HourlyUsageCalculator(context);
+        switchPrefs = new SwitchPrefs(context);
         operatePresenter=new OperatePresenter(context);
     }
 
@@ -74,7 +74,7 @@ public class OperationSyncManager {
                                 try {
                                     // If computing fails, list stays null and the cached hourly
                                     // statistics are set to null.
-                                    list = statisticsRecorder.computeHourlyReport(DateUtil.formatDate(curTimestamp), operationPrefs.getThisStartTime());
+                                    list = hourlyUsageCalculator.computeHourlyReport(DateUtil.formatDate(curTimestamp), operationPrefs.getThisStartTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 } catch (JSONException e) {
@@ -182,7 +182,7 @@ public class OperationSyncManager {
             String tempDate = DateUtil.formatDate( operationPrefs.getThisStartTime());
             List<ReturnData> tempList = null;
             try {
-                tempList = statisticsRecorder.computeHourlyReport(tempDate,
+                tempList = hourlyUsageCalculator.computeHourlyReport(tempDate,
                         operationPrefs.getThisStartTime());
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -211,7 +211,7 @@ public class OperationSyncManager {
             }else if (curTimestamp - operationPrefs.getLastStatisticsTime() > 1000 * 60 * 60) {
                 List<ReturnData> mList = null;
                 try {
-                    mList = statisticsRecorder.computeHourlyReport(DateUtil.formatDate(curTimestamp),
+                    mList = hourlyUsageCalculator.computeHourlyReport(DateUtil.formatDate(curTimestamp),
                             operationPrefs.getThisStartTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -222,7 +222,7 @@ public class OperationSyncManager {
                 operationPrefs.setHourlyStatistics(mList);
                 operationPrefs.setLastStatisticsTime(curTimestamp);
                 // 开启健康提醒时检测上一小时的疲劳等级
-                if (mList != null && connectionChecker.isHealthWarnSwitch()) {
+                if (mList != null && switchPrefs.isHealthWarnSwitch()) {
                     // The previous hour is used, and at hour 0 it clamps to index 0.
                     int hour =DateUtil.getHourOfDay(System.currentTimeMillis())-1;
                     ReturnData data = mList.get(hour<0?0:hour);
@@ -292,7 +292,7 @@ public class OperationSyncManager {
 
             List<ReturnData> tempList = null;
             try {
-                tempList = statisticsRecorder.computeHourlyReport(tempDate,
+                tempList = hourlyUsageCalculator.computeHourlyReport(tempDate,
                         operationPrefs.getThisStartTime());
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -38,8 +38,8 @@ public class SetActivity extends BaseActivity {
     @BindView(R.id.set_sd_description)
     TextView textView;
 
-    private InstallWatcher sdController;
-    private UsageReminder twController;
+    private InstallWatcher installWatcher;
+    private UsageReminder usageReminder;
     private SwitchPrefs settings;
     private boolean serviceBound;
 
@@ -47,8 +47,8 @@ public class SetActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             OperateService.OperateServiceBinder serviceBinder = (OperateService.OperateServiceBinder) binder;
-            sdController = serviceBinder.getReminderController();
-            twController = serviceBinder.getScheduleController();
+            installWatcher = serviceBinder.getInstallWatcher();
+            usageReminder = serviceBinder.getUsageReminder();
         }
 
         @Override
@@ -62,13 +62,13 @@ public class SetActivity extends BaseActivity {
             if (buttonView == checkBox_sd) {
                 settings.setInstallingSwitch(!isChecked);
                 if (!isChecked) {
-                    if (sdController != null) {
-                        sdController.start();
+                    if (installWatcher != null) {
+                        installWatcher.start();
                     }
                     textView.setVisibility(View.INVISIBLE);
                 } else {
-                    if (sdController != null) {
-                        sdController.stop();
+                    if (installWatcher != null) {
+                        installWatcher.stop();
                     }
                     textView.setVisibility(View.VISIBLE);
                 }
@@ -76,13 +76,13 @@ public class SetActivity extends BaseActivity {
                 settings.setHealthWarnSwitch(isChecked);
             } else if (buttonView == checkBox_tw) {
                 settings.setTiredWarnSwitch(isChecked);
-                if (twController == null) {
+                if (usageReminder == null) {
                     return;
                 }
                 if (isChecked) {
-                    twController.start();
+                    usageReminder.start();
                 } else {
-                    twController.stop();
+                    usageReminder.stop();
                 }
             }
         }

@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
 
 public class WelActivity extends BaseActivity {
 	
-	private StatisticsPrefs appSession;
+	private StatisticsPrefs statistics;
 	private SwitchPrefs preferences;
 
 
@@ -52,11 +52,11 @@ public class WelActivity extends BaseActivity {
 
 	//初始化数据
 	private void init() {
-		appSession = BaseApplication.getHelper();
+		statistics = BaseApplication.getHelper();
 		preferences = new SwitchPrefs(this);
 		if (preferences.isFirst()) {
-			appSession.reset();
-			appSession.setThisStartTime(System.currentTimeMillis());
+			statistics.reset();
+			statistics.setThisStartTime(System.currentTimeMillis());
 			preferences.setFirst(false);
 		}
 

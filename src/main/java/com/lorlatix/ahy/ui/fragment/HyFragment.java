@@ -215,7 +215,7 @@ public class HyFragment extends BaseFragment {
             blueLightController.setListener(blueLightListener);
         }
         brightnessController = new BrightnessController(this.mainActivity);
-        brightnessController.setFader(brightnessListener);
+        brightnessController.setListener(brightnessListener);
 
 //        initialize modes seek bar
         int selectedMode;

@@ -148,7 +148,7 @@ public class JrFragment extends BaseFragment {
      */
     public void observeRxBus() {
         addSubscription(RxBus.getInstance()
-                .toObserverable()
+                .toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override

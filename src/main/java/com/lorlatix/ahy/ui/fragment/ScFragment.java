@@ -67,7 +67,7 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
     private TextView suggest2Text;
     private TextView suggest1Value;
 
-    private StatisticsPrefs data;
+    private StatisticsPrefs statistics;
     private View weekView;//本周
     private OperatePresenter operatePresenter;
     //建议信息
@@ -112,7 +112,7 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        data = BaseApplication.getHelper();
+        statistics = BaseApplication.getHelper();
         operatePresenter = new OperatePresenter(getContext());
     }
 
@@ -145,8 +145,8 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
      * not only closed sessions.
      */
     private void refreshTimeInfo() {
-        long curSession = System.currentTimeMillis() - data.getThisStartTime();
-        long screenTimeSeconds = data.getTodayDuration() + curSession;
+        long curSession = System.currentTimeMillis() - statistics.getThisStartTime();
+        long screenTimeSeconds = statistics.getTodayDuration() + curSession;
 
         // curr state
         currStateImage.setImageResource(AppUtils.getStateDrawable(curSession));
@@ -170,12 +170,12 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
         String key2 = UiUtil.getString(R.string.sc_tiredDetail_r2_p);
         String key3 = UiUtil.getString(R.string.sc_tiredDetail_r3_p);
         String value2 = DateUtil.formatDuration(screenTimeSeconds);
-        String value3 = DateUtil.toMinutes(data.getMaxUsrLong()) + key2;
+        String value3 = DateUtil.toMinutes(statistics.getMaxUsrLong()) + key2;
         detailScText.setText(value2);
         detailScMaxText.setText(value3);
 
-        detailCsText.setText(data.getTiredTimes() + key3);
-        detailCsMaxText.setText(data.getTodayTimes() + key3);
+        detailCsText.setText(statistics.getTiredTimes() + key3);
+        detailCsMaxText.setText(statistics.getTodayTimes() + key3);
     }
 
     /**
@@ -222,8 +222,8 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
         String todayDate = DateUtil.formatDate(System.currentTimeMillis());
         OperationOneDayInfo infoToday = new OperationOneDayInfo();
         infoToday.setDate(todayDate);
-        infoToday.setDayDuration(data.getTodayDuration() + "");
-        infoToday.setDayScreenOnCount(data.getTodayTimes() + "");
+        infoToday.setDayDuration(statistics.getTodayDuration() + "");
+        infoToday.setDayScreenOnCount(statistics.getTodayTimes() + "");
         listInfo.add(infoToday);
         // Dates step back one day from today's formatted date, so stored dates must use the same
         // format as DateUtil.formatDate to match.
@@ -273,14 +273,14 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
                 break;
             case 2:
                 suggest1Value.setVisibility(View.GONE);
-                suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest3) + data.getTiredTimes() +
+                suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest3) + statistics.getTiredTimes() +
                         UiUtil.getString(R.string.sc_todaySuggest3_1));
                 break;
             case 3:
                 suggest1Value.setVisibility(View.VISIBLE);
                 // Positive means today's usage is still below the suggested duration; zero or less
                 // shows the overrun as a positive amount.
-                long value4 = Long.parseLong(bean.getUseDuration()) - data.getTodayDuration();
+                long value4 = Long.parseLong(bean.getUseDuration()) - statistics.getTodayDuration();
                 if (value4 > 0) {
                     suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest4));
                     suggest1Value.setText(
@@ -292,7 +292,7 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
                 break;
             case 4:
                 suggest1Value.setVisibility(View.VISIBLE);
-                int value5 = Integer.parseInt(bean.getOpenCount()) - data.getTodayTimes();
+                int value5 = Integer.parseInt(bean.getOpenCount()) - statistics.getTodayTimes();
                 if (value5 > 0) {
                     suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest5));
                     suggest1Value.setText(
@@ -311,10 +311,10 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
         if (pos_result < 0) {
             pos_result = 0;
         }
-        ReturnData data2 = (ReturnData) data.getHourlyStatistics().get(pos_result);
+        ReturnData lastHour = statistics.getHourlyStatistics().get(pos_result);
         // An empty remark leaves the second suggestion line unchanged.
-        if (!"".equals(data2.getLevelRemark())) {
-            suggest2Text.setText("②" + data2.getLevelRemark());
+        if (!"".equals(lastHour.getLevelRemark())) {
+            suggest2Text.setText("②" + lastHour.getLevelRemark());
         }
     }
 

@@ -57,8 +57,8 @@ public class WdFragment extends BaseFragment {
 
     private String nickname;
     private MainActivity activity;
-    private InstallWatcher operateInfo;
-    private UsageReminder operateStatus;
+    private InstallWatcher installWatcher;
+    private UsageReminder usageReminder;
     /**
      * Request code for the user info screen; a result with this code and RESULT_OK reloads the
      * profile.
@@ -75,8 +75,8 @@ public class WdFragment extends BaseFragment {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             OperateService.OperateServiceBinder binder = (OperateService.OperateServiceBinder) service;
-            operateInfo = binder.getReminderController();
-            operateStatus = binder.getScheduleController();
+            installWatcher = binder.getInstallWatcher();
+            usageReminder = binder.getUsageReminder();
         }
 
         @Override
@@ -127,7 +127,7 @@ public class WdFragment extends BaseFragment {
      * the others when the view is destroyed.
      */
     public void subscribeRxBus() {
-        addSubscription(RxBus.getInstance().toObserverable()
+        addSubscription(RxBus.getInstance().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
@@ -246,7 +246,7 @@ public class WdFragment extends BaseFragment {
         }
         OperationSyncManager sync =
                 new OperationSyncManager(activity, BaseApplication.getHelper(), subscriptions);
-        sync.recordUsage(operateInfo, operateStatus);
+        sync.recordUsage(installWatcher, usageReminder);
         AppExitManager.getInstance().exitApp();
     }
 }

@@ -203,7 +203,7 @@ public class FilteringLayerService extends BaseService {
     }
 
     private void subscribeRxBus() {
-        addSubscription(RxBus.getInstance().toObserverable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        addSubscription(RxBus.getInstance().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof JpushEvent) {
@@ -274,8 +274,8 @@ public class FilteringLayerService extends BaseService {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.lorlatix.intent.action.ButtonClick")) {
-                int ButtonId = intent.getIntExtra("ButtonId", 0);
-                switch (ButtonId) {
+                int buttonId = intent.getIntExtra("ButtonId", 0);
+                switch (buttonId) {
                     case 2:
                         String s;
                         if (!layerVisible) {

@@ -29,9 +29,9 @@ import com.lorlatix.ahy.util.sysprop.SysPropUtil;
 
 public class OperateService extends BaseService {
     private SwitchPrefs settings;//设置各个功能的开关
-    private UsageReminder scheduleController;//护眼时间控制
-    private InstallWatcher reminderController;//重复率检测
-    private OperationSyncManager screenStateController;
+    private UsageReminder usageReminder;//护眼时间控制
+    private InstallWatcher installWatcher;//重复率检测
+    private OperationSyncManager syncManager;
     private StatisticsPrefs appConfig;
     private ScreenBroadcastReceiver screenReceiver;
     public volatile boolean running;
@@ -41,7 +41,7 @@ public class OperateService extends BaseService {
         super.onCreate();
         appConfig = BaseApplication.getHelper();
         settings = new SwitchPrefs(this);
-        screenStateController = new OperationSyncManager(this, appConfig, subscriptions);
+        syncManager = new OperationSyncManager(this, appConfig, subscriptions);
 
     }
 
@@ -59,18 +59,18 @@ public class OperateService extends BaseService {
     }
 
     public class OperateServiceBinder extends Binder {
-        public UsageReminder getScheduleController() {
-            if (scheduleController == null) {
-                scheduleController = new UsageReminder(appConfig);
+        public UsageReminder getUsageReminder() {
+            if (usageReminder == null) {
+                usageReminder = new UsageReminder(appConfig);
             }
-            return scheduleController;
+            return usageReminder;
         }
 
-        public InstallWatcher getReminderController() {
-            if (reminderController == null) {
-                reminderController = new InstallWatcher(OperateService.this);
+        public InstallWatcher getInstallWatcher() {
+            if (installWatcher == null) {
+                installWatcher = new InstallWatcher(OperateService.this);
             }
-            return reminderController;
+            return installWatcher;
         }
     }
 
@@ -79,13 +79,13 @@ public class OperateService extends BaseService {
         super.onDestroy();
         running = false;
         Logger.info("操作service销毁了");
-        if (reminderController != null) {
-            reminderController.stop();
-            reminderController = null;
+        if (installWatcher != null) {
+            installWatcher.stop();
+            installWatcher = null;
         }
-        if (scheduleController != null) {
-            scheduleController.stop();
-            scheduleController = null;
+        if (usageReminder != null) {
+            usageReminder.stop();
+            usageReminder = null;
         }
         if (screenReceiver != null) {
             this.unregisterReceiver(screenReceiver);
@@ -110,13 +110,13 @@ public class OperateService extends BaseService {
             settings.setInstallingSwitch(false);
         }
         if (settings.isInstallingSwitch()) {
-            reminderController = new InstallWatcher(OperateService.this);
-            reminderController.start();
+            installWatcher = new InstallWatcher(OperateService.this);
+            installWatcher.start();
         }
         //初始化功能——用眼时间控制
         if (settings.isTiredWarnSwitch()) {
-            scheduleController = new UsageReminder(appConfig);
-            scheduleController.start();
+            usageReminder = new UsageReminder(appConfig);
+            usageReminder.start();
         }
     }
 
@@ -124,20 +124,20 @@ public class OperateService extends BaseService {
     ScreenBroadcastReceiver.ScreenStateListener screenListener = new ScreenBroadcastReceiver.ScreenStateListener() {
         @Override
         public void onScreenOff() {
-            screenStateController.recordUsage(reminderController, scheduleController);
+            syncManager.recordUsage(installWatcher, usageReminder);
         }
 
         @Override
         public void onScreenOn() {
             if (settings.isInstallingSwitch()) {
-                reminderController.start();
+                installWatcher.start();
             }
 
             //检测护眼时间
             if (settings.isTiredWarnSwitch()) {
-                scheduleController.start();
+                usageReminder.start();
             }
-            screenStateController.syncStatistics();
+            syncManager.syncStatistics();
 
             //智能护眼模式下亮屏后重新应用
             RulePrefs sp = new RulePrefs(OperateService.this);

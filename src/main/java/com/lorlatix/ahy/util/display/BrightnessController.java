@@ -18,7 +18,7 @@ public class BrightnessController {
 	private int targetLevel;
 	private boolean running = false;
 	private Activity activity;
-	private BrightnessListener fader;
+	private BrightnessListener listener;
 	private final ContentResolver resolver;
 
 	public BrightnessController(Activity activity) {
@@ -57,8 +57,8 @@ public class BrightnessController {
 					}
 					UiUtil.post(new Runnable() {
 						public void run() {
-							if (fader != null) {
-								fader.onBrightnessChanged(level);
+							if (listener != null) {
+								listener.onBrightnessChanged(level);
 							}
 						};
 					});
@@ -81,8 +81,8 @@ public class BrightnessController {
 					}
 					UiUtil.post(new Runnable() {
 						public void run() {
-							if (fader != null) {
-								fader.onBrightnessChanged(level);
+							if (listener != null) {
+								listener.onBrightnessChanged(level);
 							}
 						};
 					});
@@ -99,14 +99,14 @@ public class BrightnessController {
 	};
 
 	public boolean isAutoBrightness() {
-		boolean automicBrightness = false;
+		boolean automaticBrightness = false;
 		try {
 			// Treats a missing mode setting as manual brightness.
-			automicBrightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+			automaticBrightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		return automicBrightness;
+		return automaticBrightness;
 	}
 
 	public int getBrightness() {
@@ -128,8 +128,8 @@ public class BrightnessController {
 		resolver.notifyChange(uri, null);
 	}
 
-	public void setFader(BrightnessListener fader) {
-		this.fader = fader;
+	public void setListener(BrightnessListener listener) {
+		this.listener = listener;
 	}
 
 	public void fadeTo(int target) {
@@ -162,7 +162,7 @@ public class BrightnessController {
 	public void release() {
 		// Stops any running animation loop at its next step and drops the listener.
 		running = false;
-		fader = null;
+		listener = null;
 	}
 
 }

@@ -42,12 +42,12 @@ public class RulePrefs {
      * The key is supplied by the caller. All three prefs classes use the same preferences file, so
      * the key must not clash with their fixed keys.
      */
-    public void saveInt(String name,int age){
-        editor.putInt(name,age);
+    public void saveInt(String name,int value){
+        editor.putInt(name,value);
         editor.commit();
     }
-    public int getInt(String name,int age){
-        return  prefs.getInt(name,age);
+    public int getInt(String name,int defaultValue){
+        return  prefs.getInt(name,defaultValue);
     }
     public String getFamily(){
         return  prefs.getString(familyKey,"");

@@ -109,9 +109,9 @@ public class StatisticsPrefs {
         return thisStartTime;
     }
 
-    public void setLastStatisticsTime(long key) {
-        editor.putLong("lastStatisticsTime", key).commit();
-        lastStatisticsTime = key;
+    public void setLastStatisticsTime(long lastStatisticsTime) {
+        editor.putLong("lastStatisticsTime", lastStatisticsTime).commit();
+        this.lastStatisticsTime = lastStatisticsTime;
     }
 
     public long getCurDuration() {

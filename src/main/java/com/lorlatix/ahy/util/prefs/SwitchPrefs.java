@@ -11,7 +11,7 @@ import com.lorlatix.ahy.util.ConfigPaths;
  * Flags that default to false are reread only while the cache is false.
  */
 public class SwitchPrefs {
-    private boolean firstLaunch=false;
+    private boolean bindDefaultSucc=false;
     private boolean cancelHelpBtn=false;
     private boolean isFirst=true;
     private boolean uploadDeviceInfoSucc=false;
@@ -99,19 +99,18 @@ public class SwitchPrefs {
     }
 
     /**
-     * This value is cached in the firstLaunch field, not in a field of its own. The key keeps its
-     * spelling "isBindDefultSucc", so stored values can still be read.
+     * The key keeps its spelling "isBindDefultSucc", so stored values can still be read.
      */
     public boolean isBindDefaultSucc(){
-        if(!firstLaunch){
-            firstLaunch=prefs.getBoolean("isBindDefultSucc",false);
+        if(!bindDefaultSucc){
+            bindDefaultSucc=prefs.getBoolean("isBindDefultSucc",false);
         }
-        return firstLaunch;
+        return bindDefaultSucc;
     }
 
     public void setBindDefaultSucc(boolean succ){
         editor.putBoolean("isBindDefultSucc",succ).commit();
-        this.firstLaunch=succ;
+        this.bindDefaultSucc=succ;
     }
 
     public boolean isCancelHelpBtn(){

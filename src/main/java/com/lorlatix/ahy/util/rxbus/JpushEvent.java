@@ -1,12 +1,12 @@
 package com.lorlatix.ahy.util.rxbus;
 
 public class JpushEvent {
-    String Message;
+    String message;
     String headUrl;
     private static JpushEvent jpushEvent;
 
     public JpushEvent(String message,String headUrl) {
-        Message = message;
+        this.message = message;
         this.headUrl = headUrl;
     }
 
@@ -18,7 +18,7 @@ public class JpushEvent {
         if(jpushEvent == null ){
             jpushEvent = new JpushEvent(message,headUrl);
         }else {
-            jpushEvent.Message = message;
+            jpushEvent.message = message;
             jpushEvent.headUrl = headUrl;
         }
         return jpushEvent;
@@ -29,6 +29,6 @@ public class JpushEvent {
     }
 
     public String getMessage(){
-        return Message;
+        return message;
     }
 }

@@ -1,15 +1,15 @@
 package com.lorlatix.ahy.util.rxbus;
 
 public class JrMsgEvent {
-    private static JrMsgEvent irMsgEvent;
+    private static JrMsgEvent jrMsgEvent;
 
     /**
      * Carries no data, so one lazily created shared instance is enough.
      */
     public static JrMsgEvent getInstance() {
-        if(irMsgEvent == null ){
-            irMsgEvent = new JrMsgEvent();
+        if(jrMsgEvent == null ){
+            jrMsgEvent = new JrMsgEvent();
         }
-        return irMsgEvent;
+        return jrMsgEvent;
     }
 }

@@ -29,24 +29,24 @@ public class RuleLoader {
         Rule groupedRule = new Rule();     //groupedRule把healthRule按小时分组,换成rule类型，方便操作
         List<Rule.DataBean> workdayRules = healthRule.getResponse().getData().get(0); //这里将工作日和休息日的规则分别取出
         List<Rule.DataBean> holidayRules = healthRule.getResponse().getData().get(1);
-        List<List<Rule.DataBean>> grouppedWorkDayRule = new ArrayList<>();//重组新的列表，一个小时一个列表，本list中元素是list
-        List<List<Rule.DataBean>> grouppedHolidayRule = new ArrayList<>();
+        List<List<Rule.DataBean>> groupedWorkdayRule = new ArrayList<>();//重组新的列表，一个小时一个列表，本list中元素是list
+        List<List<Rule.DataBean>> groupedHolidayRule = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
-            grouppedWorkDayRule.add(new ArrayList<Rule.DataBean>());
-            grouppedHolidayRule.add(new ArrayList<Rule.DataBean>());
+            groupedWorkdayRule.add(new ArrayList<Rule.DataBean>());
+            groupedHolidayRule.add(new ArrayList<Rule.DataBean>());
         }
         for (int i = 0; i < workdayRules.size(); i++) {//按小时重组健康规则
             Rule.DataBean workdayRuleInfo = workdayRules.get(i);
-            grouppedWorkDayRule.get(workdayRuleInfo.getNowHour()).add(workdayRuleInfo);//先按小时放进list<list>中。
+            groupedWorkdayRule.get(workdayRuleInfo.getNowHour()).add(workdayRuleInfo);//先按小时放进list<list>中。
         }
         for (int i = 0; i < holidayRules.size(); i++) {
             Rule.DataBean holidayRuleInfo = holidayRules.get(i);
-            grouppedHolidayRule.get(holidayRuleInfo.getNowHour()).add(holidayRuleInfo);
+            groupedHolidayRule.get(holidayRuleInfo.getNowHour()).add(holidayRuleInfo);
         }
         // Assumes a new Rule already holds two inner lists in its data; each then receives 24 hour
         // lists.
-        groupedRule.getData().get(0).addAll(grouppedWorkDayRule);
-        groupedRule.getData().get(1).addAll(grouppedHolidayRule);
+        groupedRule.getData().get(0).addAll(groupedWorkdayRule);
+        groupedRule.getData().get(1).addAll(groupedHolidayRule);
         return groupedRule;
     }
 

@@ -91,14 +91,14 @@ public class SysPropUtil {
      * "null" when the property cannot be read.
      */
     public static String getDeviceInfo(){
-        String deviceId ="";
+        String deviceInfo ="";
         if(isHuawei()){
-            deviceId +="huawei"+getEmuiApiLevel();
+            deviceInfo +="huawei"+getEmuiApiLevel();
         }else if(isXiaomi()){
-            deviceId +="xiaomi"+getMiuiVersionName();
+            deviceInfo +="xiaomi"+getMiuiVersionName();
         }else{
-            deviceId = android.os.Build.MODEL+","+android.os.Build.MANUFACTURER;//手机型号
+            deviceInfo = Build.MODEL+","+Build.MANUFACTURER;//手机型号
         }
-        return deviceId;
+        return deviceInfo;
     }
 }

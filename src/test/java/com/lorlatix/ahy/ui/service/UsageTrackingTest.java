@@ -67,7 +67,7 @@ public class UsageTrackingTest extends JobHarness {
         db.add(new OperationInfo(null, "1", hourStart, "0", "0", "1", today));
         db.add(new OperationInfo(null, "0", hourStart + 1000, "3300000", "3300000", "1", today));
         List<String> notices = new ArrayList<>();
-        RxBus.getInstance().toObserverable().ofType(JpushEvent.class).subscribe(e -> notices.add(e.getMessage()));
+        RxBus.getInstance().toObservable().ofType(JpushEvent.class).subscribe(e -> notices.add(e.getMessage()));
 
         new SwitchPrefs(app).setHealthWarnSwitch(false);
         prefs.setLastStatisticsTime(now - 7200000L);
