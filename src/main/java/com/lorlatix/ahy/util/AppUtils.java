@@ -51,7 +51,7 @@ public class AppUtils {
 		int versionCode = 1;
 		try {
 			versionCode = context.getPackageManager().getPackageInfo(pkName, 0).versionCode;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		return versionCode;
@@ -105,7 +105,7 @@ public class AppUtils {
 			return false;
 		}
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().toString().equals(className)) {
+			if (serviceList.get(i).service.getClassName().equals(className)) {
 				isRunning = true;
 				break;
 			}

@@ -31,8 +31,7 @@ public class DateUtil {
             e.printStackTrace();
         }
         // If parsing fails, d stays null and this throws NullPointerException.
-        long result = d.getTime();
-        return result;
+        return d.getTime();
     }
 
     /**
@@ -40,8 +39,7 @@ public class DateUtil {
      */
     public static String formatDateTime(long timestamp) {
         Date date = new Date(timestamp);
-        String result = dateTimeFormat.format(date);
-        return result;
+        return dateTimeFormat.format(date);
     }
 
     /**
@@ -68,8 +66,7 @@ public class DateUtil {
     public static int getHourOfDay(long millis) {
         Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
-        int hourOfDay = Integer.parseInt(sdf.format(date));
-        return hourOfDay;
+        return Integer.parseInt(sdf.format(date));
     }
 
     /**
@@ -98,22 +95,17 @@ public class DateUtil {
         // minutes.
         long minute = millis / 1000 / 60;
         long hour = minute / 60;
-        long minute1 = minute % 60;
-        String hourTmp = hour + hourSuffix;
-        String minute2 = minute1 + minuteSuffix;
-        String dateTime = hourTmp + minute2;
-        return dateTime;
+        return hour + hourSuffix + minute % 60 + minuteSuffix;
     }
 
     /**
      * 根据当天获取昨天的日期
      */
-    public static String getYesterdayDate(String startDate1) {
-        String yesterdayTime = null;
-        // If startDate1 cannot be parsed, today minus one day is returned.
+    public static String getYesterdayDate(String day) {
+        // If day cannot be parsed, today minus one day is returned.
         Date date = new Date();
         try {
-            date = dateFormat.parse(startDate1);
+            date = dateFormat.parse(day);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -121,9 +113,7 @@ public class DateUtil {
         cal.setTime(date);
         //把日期往前移动一天
         cal.add(Calendar.DATE, -1);
-        Date date1 = cal.getTime();
-        yesterdayTime = dateFormat.format(date1);
-        return yesterdayTime;
+        return dateFormat.format(cal.getTime());
     }
 
     /**
@@ -140,8 +130,7 @@ public class DateUtil {
     public static float toHours(long millis) {
         // Integer division runs before the float step, so partial minutes are dropped. 5,430,000
         // ms gives 90/60.0 = 1.5.
-        float result = millis / 1000 / 60 / 60.0f;
-        return result;
+        return millis / 1000 / 60 / 60.0f;
     }
 
     /**
@@ -149,8 +138,7 @@ public class DateUtil {
      */
     public static String formatDate(long millis) {
         Date date = new Date(millis);
-        String result = dateFormat.format(date);
-        return result;
+        return dateFormat.format(date);
     }
 
     /**
@@ -159,8 +147,7 @@ public class DateUtil {
     public static long getEndOfDay(long millis) {
         String date = formatDate(millis);
         // The day is formatted and then parsed back, so the result keeps the local time zone.
-        long endDate = parseDateTime(date + " 23:59:59");
-        return endDate;
+        return parseDateTime(date + " 23:59:59");
     }
 
     /**
@@ -168,7 +155,6 @@ public class DateUtil {
      */
     public static long getStartOfDay(long millis) {
         String date = formatDate(millis);
-        long startDate = parseDateTime(date + " 00:00:00");
-        return startDate;
+        return parseDateTime(date + " 00:00:00");
     }
 }

@@ -1,8 +1,5 @@
 package com.lorlatix.ahy.db.presenter;
 
-import org.greenrobot.greendao.query.WhereCondition;
-import org.greenrobot.greendao.Property;
-
 import android.content.Context;
 
 import com.lorlatix.ahy.db.dao.DaoMaster;
@@ -57,7 +54,7 @@ public class OperatePresenter {
    */
   public void delete(String date) {
     daoSession.getOperateDao().deleteInTx(
-        daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0])
+        daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date))
             .build()
             .list()
     );
@@ -68,7 +65,7 @@ public class OperatePresenter {
    */
   public void deleteByDate(String date) {
     daoSession.getOperateDao().deleteInTx(
-        daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0])
+        daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date))
             .build()
             .list()
     );
@@ -82,9 +79,7 @@ public class OperatePresenter {
   public List<OperationOneDayInfo> loadAllOneDay() {
     return daoSession.getOneDayOperateDao()
         .queryBuilder()
-        .orderDesc(
-            new Property[]{OneDayOperateDao.Properties.Id}
-        )
+        .orderDesc(OneDayOperateDao.Properties.Id)
         .build()
         .list();
   }
@@ -100,7 +95,7 @@ public class OperatePresenter {
 
   public OperationOneDayInfo loadOnedayByDate(String date) {
     return daoSession.getOneDayOperateDao().queryBuilder()
-        .where(OneDayOperateDao.Properties.Date.eq(date), new WhereCondition[0])
+        .where(OneDayOperateDao.Properties.Date.eq(date))
         .build().unique();
   }
 
@@ -110,9 +105,7 @@ public class OperatePresenter {
   public List<OperationOneDayInfo> loadWeekOneDay() {
     return daoSession.getOneDayOperateDao()
         .queryBuilder()
-        .orderDesc(
-            new Property[]{OneDayOperateDao.Properties.Id}
-        )
+        .orderDesc(OneDayOperateDao.Properties.Id)
         .offset(
             0
         ).limit(6)
@@ -124,7 +117,7 @@ public class OperatePresenter {
    * 加载方法 根据date加载 *
    */
   public List<OperationInfo> loadbyDate(String date) {
-    return daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date), new WhereCondition[0]).build().list();
+    return daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateDate.eq(date)).build().list();
   }
 
   /**
@@ -134,9 +127,7 @@ public class OperatePresenter {
   public List<OperationOneDayInfo> loadbyPage(int page) {
     return daoSession.getOneDayOperateDao()
         .queryBuilder()
-        .orderDesc(
-            new Property[]{OneDayOperateDao.Properties.Id}
-        )
+        .orderDesc(OneDayOperateDao.Properties.Id)
         .offset(
             (page - 1) * 10
         ).limit(10)
@@ -148,7 +139,7 @@ public class OperatePresenter {
    * 加载方法 根据time加载 *
    */
   public List<OperationInfo> loadbytime(long time) {
-    return daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateTime.eq(time), new WhereCondition[0]).build().list();
+    return daoSession.getOperateDao().queryBuilder().where(OperateDao.Properties.OperateTime.eq(time)).build().list();
   }
 
   public void update(OperationInfo temp) {

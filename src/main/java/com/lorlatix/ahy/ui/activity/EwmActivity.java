@@ -74,7 +74,6 @@ public class EwmActivity extends BaseActivity {
     @OnClick(R.id.local_btn)
     void saveLocal() {
         if (qrBitmap != null) {
-            String fileName = this.fileName;
             ImageUtil.saveBitmapToMediaStore(this, qrBitmap, fileName);
         }
     }
@@ -82,7 +81,6 @@ public class EwmActivity extends BaseActivity {
     @OnClick(R.id.share_btn)
     void share2Friends() {
         if (qrBitmap != null) {
-            String fileName = this.fileName;
             File file = new File(ConfigPaths.storageDir + "/" + fileName);
             if (!file.exists())
                 ImageUtil.saveBitmapToDir(qrBitmap, fileName);

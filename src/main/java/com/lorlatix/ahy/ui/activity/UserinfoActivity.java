@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -34,6 +35,8 @@ import com.lorlatix.ahy.util.ConfigPaths;
 import com.lorlatix.ahy.util.DeviceIds;
 import com.lorlatix.ahy.util.UiUtil;
 import com.squareup.picasso.Picasso;
+import com.soundcloud.android.crop.Crop;
+import com.wx.wheelview.widget.WheelViewDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,15 +61,15 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.tv_titlebar_right)
     TextView tv_right;
 
-    private android.support.v7.app.AlertDialog photoDialog;
-    private com.wx.wheelview.widget.WheelViewDialog ageWheelView;
+    private AlertDialog photoDialog;
+    private WheelViewDialog ageWheelView;
     public int cameraRequestCode = 0x68;
 
     private Userinfo.ResponseBean userInfo;
 
     private void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            final Uri resultUri = com.soundcloud.android.crop.Crop.getOutput(result);
+            final Uri resultUri = Crop.getOutput(result);
             try {
                 Bitmap bitmap =
                         MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
@@ -95,15 +98,15 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     }));
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // cropping failed
-            Toast.makeText(this, com.soundcloud.android.crop.Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void startCrop(Uri source) {
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped_head.jpg"));
-        com.soundcloud.android.crop.Crop.of(source, destination).asSquare().start(this);
+        Crop.of(source, destination).asSquare().start(this);
     }
 
     Observer<Userinfo> userinfoCallback = new Observer<Userinfo>() {
@@ -158,13 +161,13 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     private void initAgeWheel() {
         String[] options = buildAgeOptions();
 
-        ageWheelView = new com.wx.wheelview.widget.WheelViewDialog(this);
+        ageWheelView = new WheelViewDialog(this);
 
         ageWheelView.setTitle(UiUtil.getString(R.string.user_item_age_dialog_title)).setItems(options)
                 .setButtonText(UiUtil.getString(R.string.user_item_age_dialog_btn))
                 .setDialogStyle(getResources().getColor(R.color.app3_common_color))
                 .setCount(5);
-        ageWheelView.setOnDialogItemClickListener(new com.wx.wheelview.widget.WheelViewDialog.OnDialogItemClickListener() {
+        ageWheelView.setOnDialogItemClickListener(new WheelViewDialog.OnDialogItemClickListener() {
             @Override
             public void onItemClick(int index, String item) {
                 tv_age.setText(item);
@@ -185,12 +188,11 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162: image picked from the gallery, 6709: cropping finished
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             startCrop(data.getData());
         } else if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             startCrop(Uri.fromFile(new File(ConfigPaths.storageDir, "temp.jpg" )) );
-        }else if (requestCode == 6709) {
+        }else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, data);
         }
 
@@ -276,12 +278,12 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     @OnClick(R.id.user_item_head_rl)
     void showSelectPhotoDialog() {
             if (photoDialog == null) {
-                photoDialog = new android.support.v7.app.AlertDialog.Builder(this).setItems(new String[]{"相机", "相册"}, new DialogInterface.OnClickListener() {
+                photoDialog = new AlertDialog.Builder(this).setItems(new String[]{"相机", "相册"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
                             // 调用系统相机
-                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             String state = Environment.getExternalStorageState();
                             if (Environment.MEDIA_MOUNTED.equals(state)) {
                                 File dir = new File(ConfigPaths.storageDir);
@@ -309,7 +311,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                             UserinfoActivity.this.startActivityForResult(intent, cameraRequestCode);
                         } else if (which == 1) {
                             // 调用系统相册
-                            com.soundcloud.android.crop.Crop.pickImage(UserinfoActivity.this);
+                            Crop.pickImage(UserinfoActivity.this);
                         }
                     }
                 }).create();

@@ -175,7 +175,7 @@ public class HyFragment extends BaseFragment {
                 if (Settings.System.canWrite(mainActivity)) {
                     brightnessController.fadeTo(brightness);
                 } else {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                             Uri.parse("package:" + mainActivity.getPackageName()));
                     startActivityForResult(intent, 201);
                 }
@@ -277,7 +277,7 @@ public class HyFragment extends BaseFragment {
 
 //        监听系统亮度的变化
         this.mainActivity.getContentResolver().registerContentObserver(
-                android.provider.Settings.System.getUriFor("screen_brightness"),
+                Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
                 true, brightnessObserver);
 
 //        获取用户设置的亮度值
@@ -305,7 +305,7 @@ public class HyFragment extends BaseFragment {
                     if (Settings.System.canWrite(mainActivity)) {
                         brightnessController.setLevel(progress);
                     } else {
-                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                 Uri.parse("package:" + mainActivity.getPackageName()));
                         startActivityForResult(intent, 201);
                         tracking = false; //本次拖动不再重复打开设置页

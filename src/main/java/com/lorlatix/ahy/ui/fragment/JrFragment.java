@@ -358,7 +358,7 @@ public class JrFragment extends BaseFragment {
         if (nicknameDialog == null) {
             nicknameDialog = new Dialog(getActivity(), R.style.dialog);
             View view = UiUtil.inflateLayout(R.layout.dialog_nickname);
-            nicknameEdit = (EditText) ButterKnife.findById(view, R.id.content);
+            nicknameEdit = ButterKnife.findById(view, R.id.content);
             View nicknameCancel = ButterKnife.findById(view, R.id.cancel);
             nicknameSubmit = ButterKnife.findById(view, R.id.submit);
 
@@ -425,14 +425,14 @@ public class JrFragment extends BaseFragment {
 
             View view = UiUtil.inflateLayout(R.layout.item_jr);
             final View llMsg = ButterKnife.findById(view, R.id.ll_msg);
-            TextView tvMsg = (TextView) ButterKnife.findById(view, R.id.tv_msg);
+            TextView tvMsg = ButterKnife.findById(view, R.id.tv_msg);
             View btnCancel = ButterKnife.findById(view, R.id.btn_msg_cancel);
-            ImageView itemHead = (ImageView) ButterKnife.findById(view, R.id.jr_itemHead);
-            TextView itemName = (TextView) ButterKnife.findById(view, R.id.jr_itemName);
-            ImageView itemOperate = (ImageView) ButterKnife.findById(view, R.id.jr_itemOperate);
-            TextView itemTime = (TextView) ButterKnife.findById(view, R.id.jr_itemTime);
-            TextView itemCount = (TextView) ButterKnife.findById(view, R.id.jr_itemCount);
-            TextView itemSuggest = (TextView) ButterKnife.findById(view, R.id.jr_itemSuggest);
+            ImageView itemHead = ButterKnife.findById(view, R.id.jr_itemHead);
+            TextView itemName = ButterKnife.findById(view, R.id.jr_itemName);
+            ImageView itemOperate = ButterKnife.findById(view, R.id.jr_itemOperate);
+            TextView itemTime = ButterKnife.findById(view, R.id.jr_itemTime);
+            TextView itemCount = ButterKnife.findById(view, R.id.jr_itemCount);
+            TextView itemSuggest = ButterKnife.findById(view, R.id.jr_itemSuggest);
             View btnZ = ButterKnife.findById(view, R.id.jr_itemBtnZ);
             View btnPl = ButterKnife.findById(view, R.id.jr_itemBtnPl);
             final View zOne = ButterKnife.findById(view, R.id.jr_itemZOne);
@@ -519,13 +519,13 @@ public class JrFragment extends BaseFragment {
             commentDialog = new Dialog(getActivity(), R.style.dialog);
             View view = UiUtil.inflateLayout(R.layout.dialog_pl);
             View btnSend = ButterKnife.findById(view, R.id.btn_send);
-            final EditText edtPl = (EditText) ButterKnife.findById(view, R.id.edt_pl);
-            TextView tv1 = (TextView) ButterKnife.findById(view, R.id.tv_pl1);
-            TextView tv2 = (TextView) ButterKnife.findById(view, R.id.tv_pl2);
-            TextView tv3 = (TextView) ButterKnife.findById(view, R.id.tv_pl3);
-            TextView tv4 = (TextView) ButterKnife.findById(view, R.id.tv_pl4);
-            TextView tv5 = (TextView) ButterKnife.findById(view, R.id.tv_pl5);
-            TextView tv6 = (TextView) ButterKnife.findById(view, R.id.tv_pl6);
+            final EditText edtPl = ButterKnife.findById(view, R.id.edt_pl);
+            TextView tv1 = ButterKnife.findById(view, R.id.tv_pl1);
+            TextView tv2 = ButterKnife.findById(view, R.id.tv_pl2);
+            TextView tv3 = ButterKnife.findById(view, R.id.tv_pl3);
+            TextView tv4 = ButterKnife.findById(view, R.id.tv_pl4);
+            TextView tv5 = ButterKnife.findById(view, R.id.tv_pl5);
+            TextView tv6 = ButterKnife.findById(view, R.id.tv_pl6);
 
             // A quick-reply tap replaces the field's text instead of appending to it.
             QuickReplyListener listener = new QuickReplyListener(edtPl);
@@ -576,7 +576,7 @@ public class JrFragment extends BaseFragment {
         if (unbindDialog == null) {
             unbindDialog = new Dialog(getActivity(), R.style.dialog);
             View view = UiUtil.inflateLayout(R.layout.dialog_unbind);
-            unbindContent = (TextView) ButterKnife.findById(view, R.id.content);
+            unbindContent = ButterKnife.findById(view, R.id.content);
             View unbindCancel = ButterKnife.findById(view, R.id.cancel);
             unbindSubmit = ButterKnife.findById(view, R.id.submit);
 

@@ -183,8 +183,8 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
      * again, unlike the today page.
      */
     private void initWeekView() {
-        TextView tvWeekDuration = (TextView) ButterKnife.findById(weekView, R.id.tvWeekDuration);
-        TextView tvWeekCount = (TextView) ButterKnife.findById(weekView, R.id.tvWeekCount);
+        TextView tvWeekDuration = ButterKnife.findById(weekView, R.id.tvWeekDuration);
+        TextView tvWeekCount = ButterKnife.findById(weekView, R.id.tvWeekCount);
         List<OperationOneDayInfo> list = operatePresenter.loadWeekOneDay();
         List<OperationOneDayInfo> listInfo = buildWeekData(list);
         // buildWeekData returns today first, then older days; reversing gives oldest first, which
@@ -204,13 +204,13 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
         tvWeekCount.setText(
                 UiUtil.getString(R.string.sc_week_count) + weekCount + UiUtil.getString(R.string.sc_week_count1));
         //-------------时长
-        FrameLayout fl_duration = (FrameLayout) ButterKnife.findById(weekView, R.id.sc_fl_duration);
+        FrameLayout fl_duration = ButterKnife.findById(weekView, R.id.sc_fl_duration);
         // The last argument picks which series the chart draws: 1 for duration, 2 for count.
         DailyUsageChart durationChart = new DailyUsageChart(getContext(), listInfo, 1);
         durationChart.setTitles("时长(小时)", "", R.drawable.sc_bz_zsc);
         fl_duration.addView(durationChart.getView());
         //------------------次数
-        FrameLayout fl_times = (FrameLayout) ButterKnife.findById(weekView, R.id.sc_fl_times);
+        FrameLayout fl_times = ButterKnife.findById(weekView, R.id.sc_fl_times);
         DailyUsageChart timesChart = new DailyUsageChart(getContext(), listInfo, 2);
         timesChart.setTitles("次数", "", R.drawable.sc_bz_ckcs);
         fl_times.addView(timesChart.getView());

@@ -2,6 +2,7 @@ package com.lorlatix.ahy.ui.fragment;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class WdFragment extends BaseFragment {
         if (serviceRunning) {
             Intent service = new Intent(activity, OperateService.class);
             serviceBound = activity.bindService(service, serviceConnection,
-                    activity.BIND_AUTO_CREATE);
+                    Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -48,8 +48,8 @@ public class OperateService extends BaseService {
     private void registerScreenReceiver() {
         screenReceiver = new ScreenBroadcastReceiver(screenListener);
         IntentFilter sFilter = new IntentFilter();
-        sFilter.addAction("android.intent.action.SCREEN_ON");
-        sFilter.addAction("android.intent.action.SCREEN_OFF");
+        sFilter.addAction(Intent.ACTION_SCREEN_ON);
+        sFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenReceiver, sFilter);
     }
 

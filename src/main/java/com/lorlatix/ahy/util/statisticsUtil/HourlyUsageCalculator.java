@@ -136,7 +136,7 @@ public class HourlyUsageCalculator {
             // Start of the next hour, zero padded, e.g. hour 9 gives "10", hour 3 gives "04".
             String startHour = startDetail.getH() + 1 > 9 ? "" + (startDetail.getH() + 1) : "0" + (startDetail.getH() + 1);
             // Time from opening to the next full hour; open at 09:40 gives 20 minutes into hour 9.
-            Long startDuration = DateUtil.parseDateTime(dayStamp + " " + startHour + ":00:00") - startDetail.getOperateTime();
+            long startDuration = DateUtil.parseDateTime(dayStamp + " " + startHour + ":00:00") - startDetail.getOperateTime();
             Countdetail startDurationDetail = new Countdetail();
             startDurationDetail.setOperate("0");
             startDurationDetail.setH(startDetail.getH());
@@ -145,7 +145,7 @@ public class HourlyUsageCalculator {
             String endHour = endDetail.getH() > 9 ? "" + endDetail.getH() : "0" + endDetail.getH();
             // Time from the top of the closing hour to the close; close at 12:15 gives 15 minutes
             // into hour 12.
-            Long endDuration = endDetail.getOperateTime() - DateUtil.parseDateTime(dayStamp + " " + endHour + ":00:00");
+            long endDuration = endDetail.getOperateTime() - DateUtil.parseDateTime(dayStamp + " " + endHour + ":00:00");
             Countdetail endDurationDetail = new Countdetail();
             endDurationDetail.setOperate("0");
             endDurationDetail.setH(endDetail.getH());

@@ -96,10 +96,10 @@ public class FamilyMsgAdapter extends BaseAdapter {
         TextView timeText;
 
         public FamilyMsgViewHolder(View convertView) {
-            avatarImage = (CircleImageView)ButterKnife.findById(convertView,R.id.item_imvHead);
-            nameText = (TextView)ButterKnife.findById(convertView,R.id.item_msgNickName);
-            contentText = (TextView)ButterKnife.findById(convertView,R.id.item_msgContent);
-            timeText = (TextView)ButterKnife.findById(convertView,R.id.item_msgTime);
+            avatarImage = ButterKnife.findById(convertView,R.id.item_imvHead);
+            nameText = ButterKnife.findById(convertView,R.id.item_msgNickName);
+            contentText = ButterKnife.findById(convertView,R.id.item_msgContent);
+            timeText = ButterKnife.findById(convertView,R.id.item_msgTime);
         }
     }
 }

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.lorlatix.ahy.R;
 
@@ -16,11 +18,11 @@ import java.text.DecimalFormat;
  */
 public class ChartMarkerView extends MarkerView {
     private TextView contentText;
-    private com.github.mikephil.charting.formatter.IAxisValueFormatter formatter;
+    private IAxisValueFormatter formatter;
     private DecimalFormat decimalFormat;
     private int chartType;
 
-    public ChartMarkerView(Context context, com.github.mikephil.charting.formatter.IAxisValueFormatter formatter, int chartType) {
+    public ChartMarkerView(Context context, IAxisValueFormatter formatter, int chartType) {
         super(context, R.layout.custom_marker_view);
         this.formatter = formatter;
         this.chartType = chartType;
@@ -34,7 +36,7 @@ public class ChartMarkerView extends MarkerView {
      * Sets the marker text before the super call so the marker lays out with the new content.
      */
     @Override
-    public void refreshContent(Entry e, com.github.mikephil.charting.highlight.Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         if (chartType == 1) {
             // Type 1 shows one decimal place, e.g. 1.25 shows as "1.2h" under the default
             // half-even rounding.

@@ -11,7 +11,10 @@ import butterknife.ButterKnife;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.lorlatix.ahy.R;
 import com.lorlatix.ahy.db.entity.OperationOneDayInfo;
@@ -54,10 +57,10 @@ public class DailyUsageChart {
     }
 
     private void bindViews() {
-        barChart = (BarChart) ButterKnife.findById(rootView, R.id.barChart);
-        title1View = (TextView) ButterKnife.findById(rootView, R.id.tv_chart_title1);
-        title2View = (TextView) ButterKnife.findById(rootView, R.id.tv_chart_title2);
-        iconView = (ImageView) ButterKnife.findById(rootView, R.id.imv_type);
+        barChart = ButterKnife.findById(rootView, R.id.barChart);
+        title1View = ButterKnife.findById(rootView, R.id.tv_chart_title1);
+        title2View = ButterKnife.findById(rootView, R.id.tv_chart_title2);
+        iconView = ButterKnife.findById(rootView, R.id.imv_type);
     }
 
     private void setupChart() {
@@ -127,20 +130,20 @@ public class DailyUsageChart {
         if (barChart.getData() != null &&
                 barChart.getData().getDataSetCount() > 0) {
 
-            com.github.mikephil.charting.data.BarDataSet set1 = (com.github.mikephil.charting.data.BarDataSet)barChart.getData().getDataSetByIndex(0);
+            BarDataSet set1 = (BarDataSet)barChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
 
             barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
-            com.github.mikephil.charting.data.BarDataSet set1;
-            set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, "时长");
+            BarDataSet set1;
+            set1 = new BarDataSet(yVals1, "时长");
             set1.setColor(UiUtil.getColor(R.color.blue1_4));
 
-            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
             dataSets.add(set1);
 
-            com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(dataSets);
+            BarData data = new BarData(dataSets);
             data.setValueTextSize(10f);
             data.setValueTypeface(typeface);
             data.setBarWidth(0.5f);

@@ -1,5 +1,7 @@
 package com.lorlatix.ahy.ui.widget.chart;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.lorlatix.ahy.db.entity.OperationOneDayInfo;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Labels the x axis with the last two characters of each day's date string.
  */
-public class DateAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
+public class DateAxisFormatter implements IAxisValueFormatter {
 
     private List<OperationOneDayInfo> data;
 
@@ -24,7 +26,7 @@ public class DateAxisFormatter implements com.github.mikephil.charting.formatter
     }
 
     @Override
-    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         return formatDay((int) value);
     }
 }
