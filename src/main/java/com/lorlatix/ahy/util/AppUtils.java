@@ -142,21 +142,21 @@ public class AppUtils {
 
 		// Same bands as getStateDrawable, so a duration's text and drawable stay
 		// paired.
-		String drawableText = UiUtil.getString(R.string.sc_state1);
+		String stateText = UiUtil.getString(R.string.sc_state1);
 
 		if (timeIn > 0 && timeIn < 10 * 60 * 1000) {
-			drawableText = UiUtil.getString(R.string.sc_state1);
+			stateText = UiUtil.getString(R.string.sc_state1);
 		} else if (timeIn >= 10 * 60 * 1000 && timeIn < 20 * 60 * 1000) {
-			drawableText = UiUtil.getString(R.string.sc_state2);
+			stateText = UiUtil.getString(R.string.sc_state2);
 		} else if (timeIn >= 20 * 60 * 1000 && timeIn < 30 * 60 * 1000) {
-			drawableText = UiUtil.getString(R.string.sc_state3);
+			stateText = UiUtil.getString(R.string.sc_state3);
 		} else if (timeIn >= 30 * 60 * 1000 && timeIn < 40 * 60 * 1000) {
-			drawableText = UiUtil.getString(R.string.sc_state4);
+			stateText = UiUtil.getString(R.string.sc_state4);
 		} else if (timeIn >= 40 * 60 * 1000) {
-			drawableText = UiUtil.getString(R.string.sc_state5);
+			stateText = UiUtil.getString(R.string.sc_state5);
 		}
 
-		return drawableText;
+		return stateText;
 	}
 
 	/**

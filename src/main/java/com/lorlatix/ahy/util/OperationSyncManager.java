@@ -209,9 +209,9 @@ public class OperationSyncManager {
             if (operationPrefs.getHealthRuleVersion() == 0) {
                 this.addSubscription(syncHealthRules(1, curTimestamp));
             }else if (curTimestamp - operationPrefs.getLastStatisticsTime() > 1000 * 60 * 60) {
-                List<ReturnData> mList = null;
+                List<ReturnData> hourlyReport = null;
                 try {
-                    mList = hourlyUsageCalculator.computeHourlyReport(DateUtil.formatDate(curTimestamp),
+                    hourlyReport = hourlyUsageCalculator.computeHourlyReport(DateUtil.formatDate(curTimestamp),
                             operationPrefs.getThisStartTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -219,13 +219,13 @@ public class OperationSyncManager {
                     e.printStackTrace();
                 }
                // 记录当日最新数据
-                operationPrefs.setHourlyStatistics(mList);
+                operationPrefs.setHourlyStatistics(hourlyReport);
                 operationPrefs.setLastStatisticsTime(curTimestamp);
                 // 开启健康提醒时检测上一小时的疲劳等级
-                if (mList != null && switchPrefs.isHealthWarnSwitch()) {
+                if (hourlyReport != null && switchPrefs.isHealthWarnSwitch()) {
                     // The previous hour is used, and at hour 0 it clamps to index 0.
                     int hour =DateUtil.getHourOfDay(System.currentTimeMillis())-1;
-                    ReturnData data = mList.get(hour<0?0:hour);
+                    ReturnData data = hourlyReport.get(hour<0?0:hour);
                     // A level of 3 or higher triggers the tiredness notice.
                     if (Integer.parseInt(data.getLevel()) >= 3) {
                         RxBus.getInstance().post(JpushEvent.getInstance(

@@ -30,9 +30,9 @@ public class EwmActivity extends BaseActivity {
     Runnable qrRunnable = new Runnable() {
         @Override
         public void run() {
-            String no = DeviceIds.getDeviceId();
+            String deviceId = DeviceIds.getDeviceId();
             try {
-                qrBitmap = CodeCreator.createQRCode("ahy" + no, UiUtil.dpToPx(300));
+                qrBitmap = CodeCreator.createQRCode("ahy" + deviceId, UiUtil.dpToPx(300));
                 UiUtil.post(new Runnable() {
                     @Override
                     public void run() {

@@ -34,13 +34,13 @@ public class FollowMeActivity extends BaseActivity {
 
     private FollowMeAdapter adapter;
 
-    private void showFollowMe(List<FollowMe.ResponseBean> changeLogs) {
-        if (changeLogs == null || changeLogs.size() == 0) {
+    private void showFollowMe(List<FollowMe.ResponseBean> followList) {
+        if (followList == null || followList.size() == 0) {
             v_noData.setVisibility(View.VISIBLE);
             adapter.setItems(new ArrayList<FollowMe.ResponseBean>());
         } else {
             v_noData.setVisibility(View.GONE);
-            adapter.setItems(changeLogs);
+            adapter.setItems(followList);
         }
 
         adapter.notifyDataSetChanged();

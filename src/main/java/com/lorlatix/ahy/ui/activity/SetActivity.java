@@ -36,7 +36,7 @@ public class SetActivity extends BaseActivity {
     CheckBox checkBox_tw;
 
     @BindView(R.id.set_sd_description)
-    TextView textView;
+    TextView sdDescription;
 
     private InstallWatcher installWatcher;
     private UsageReminder usageReminder;
@@ -65,12 +65,12 @@ public class SetActivity extends BaseActivity {
                     if (installWatcher != null) {
                         installWatcher.start();
                     }
-                    textView.setVisibility(View.INVISIBLE);
+                    sdDescription.setVisibility(View.INVISIBLE);
                 } else {
                     if (installWatcher != null) {
                         installWatcher.stop();
                     }
-                    textView.setVisibility(View.VISIBLE);
+                    sdDescription.setVisibility(View.VISIBLE);
                 }
             } else if (buttonView == checkBox_hw) {
                 settings.setHealthWarnSwitch(isChecked);
@@ -98,9 +98,9 @@ public class SetActivity extends BaseActivity {
         setTitleBarText(R.string.wd_item_set);
 
         if (!settings.isInstallingSwitch()) {
-            textView.setVisibility(View.VISIBLE);
+            sdDescription.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.INVISIBLE);
+            sdDescription.setVisibility(View.INVISIBLE);
         }
 
         checkBox_sd.setChecked(!settings.isInstallingSwitch());

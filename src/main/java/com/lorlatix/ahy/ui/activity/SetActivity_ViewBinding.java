@@ -27,7 +27,7 @@ public class SetActivity_ViewBinding<T extends SetActivity> implements Unbinder 
     target.checkBox_sd = finder.findRequiredViewAsType(source, R.id.set_checkbox_sd, "field 'checkBox_sd'", CheckBox.class);
     target.checkBox_hw = finder.findRequiredViewAsType(source, R.id.set_checkbox_hw, "field 'checkBox_hw'", CheckBox.class);
     target.checkBox_tw = finder.findRequiredViewAsType(source, R.id.set_checkbox_tw, "field 'checkBox_tw'", CheckBox.class);
-    target.textView = finder.findRequiredViewAsType(source, R.id.set_sd_description, "field 'textView'", TextView.class);
+    target.sdDescription = finder.findRequiredViewAsType(source, R.id.set_sd_description, "field 'sdDescription'", TextView.class);
     target.item_sd = finder.findRequiredViewAsType(source, R.id.item_sd, "field 'item_sd'", RelativeLayout.class);
     View view;
     view = finder.findRequiredView(source, R.id.wd_version_rltlt, "method 'goVersionActivity'");
@@ -64,7 +64,7 @@ public class SetActivity_ViewBinding<T extends SetActivity> implements Unbinder 
     target.checkBox_sd = null;
     target.checkBox_hw = null;
     target.checkBox_tw = null;
-    target.textView = null;
+    target.sdDescription = null;
     target.item_sd = null;
 
     versionItem.setOnClickListener(null);

@@ -397,8 +397,8 @@ public class HyFragment extends BaseFragment {
     void goHelp() {
         Intent intent = new Intent(mainActivity, WebActivity.class);
         intent.putExtra("title", R.string.wd_help_title);
-        String url1 = "http://203.0.113.10:8093/amj.api/h6/help.html";
-        intent.putExtra("url", url1);
+        String url = "http://203.0.113.10:8093/amj.api/h6/help.html";
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 

@@ -632,7 +632,7 @@ public class JrFragment extends BaseFragment {
             View askfriend = item.findViewById(R.id.pop_addFamily);
             View friendMsg = item.findViewById(R.id.pop_msg);
             View followMe = item.findViewById(R.id.pop_followme);
-            View fspcode = item.findViewById(R.id.pop_ewm);
+            View ewmItem = item.findViewById(R.id.pop_ewm);
 
             // 获得宽高
             item.measure(0, 0);
@@ -646,7 +646,7 @@ public class JrFragment extends BaseFragment {
             askfriend.setOnClickListener(addMenuListener);
             friendMsg.setOnClickListener(addMenuListener);
             followMe.setOnClickListener(addMenuListener);
-            fspcode.setOnClickListener(addMenuListener);
+            ewmItem.setOnClickListener(addMenuListener);
         }
 
         int[] location = new int[2];

@@ -146,36 +146,31 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
      */
     private void refreshTimeInfo() {
         long curSession = System.currentTimeMillis() - statistics.getThisStartTime();
-        long screenTimeSeconds = statistics.getTodayDuration() + curSession;
+        long screenTimeMillis = statistics.getTodayDuration() + curSession;
 
         // curr state
         currStateImage.setImageResource(AppUtils.getStateDrawable(curSession));
         currStateText.setText(AppUtils.getStateText(curSession));
 
         // tired time
-        long resetInMilliSeconds = UsageReminder.reminderInterval;
-        long timeToRest = resetInMilliSeconds - curSession;
+        long timeToRest = UsageReminder.reminderInterval - curSession;
         // When timeToRest is exactly zero neither branch runs, so the label and value keep
         // whatever they showed before.
         if (timeToRest < 0) {
-            String key1 = UiUtil.getString(R.string.sc_tired_more);
-            tiredTimeLabel.setText(key1);
+            tiredTimeLabel.setText(UiUtil.getString(R.string.sc_tired_more));
             tiredTimeValue.setText("" + DateUtil.toMinutes(Math.abs(timeToRest)));
         } else if (timeToRest > 0) {
-            String key1 = UiUtil.getString(R.string.sc_tired);
-            tiredTimeLabel.setText(key1);
+            tiredTimeLabel.setText(UiUtil.getString(R.string.sc_tired));
             tiredTimeValue.setText("" + DateUtil.toMinutes(timeToRest));
         }
 
-        String key2 = UiUtil.getString(R.string.sc_tiredDetail_r2_p);
-        String key3 = UiUtil.getString(R.string.sc_tiredDetail_r3_p);
-        String value2 = DateUtil.formatDuration(screenTimeSeconds);
-        String value3 = DateUtil.toMinutes(statistics.getMaxUsrLong()) + key2;
-        detailScText.setText(value2);
-        detailScMaxText.setText(value3);
+        String minuteUnit = UiUtil.getString(R.string.sc_tiredDetail_r2_p);
+        String timesUnit = UiUtil.getString(R.string.sc_tiredDetail_r3_p);
+        detailScText.setText(DateUtil.formatDuration(screenTimeMillis));
+        detailScMaxText.setText(DateUtil.toMinutes(statistics.getMaxUsrLong()) + minuteUnit);
 
-        detailCsText.setText(statistics.getTiredTimes() + key3);
-        detailCsMaxText.setText(statistics.getTodayTimes() + key3);
+        detailCsText.setText(statistics.getTiredTimes() + timesUnit);
+        detailCsMaxText.setText(statistics.getTodayTimes() + timesUnit);
     }
 
     /**
@@ -280,38 +275,38 @@ public class ScFragment extends BaseFragment implements ViewPager.OnPageChangeLi
                 suggest1Value.setVisibility(View.VISIBLE);
                 // Positive means today's usage is still below the suggested duration; zero or less
                 // shows the overrun as a positive amount.
-                long value4 = Long.parseLong(bean.getUseDuration()) - statistics.getTodayDuration();
-                if (value4 > 0) {
+                long durationLeft = Long.parseLong(bean.getUseDuration()) - statistics.getTodayDuration();
+                if (durationLeft > 0) {
                     suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest4));
                     suggest1Value.setText(
-                            DateUtil.formatDuration(value4));
+                            DateUtil.formatDuration(durationLeft));
                 } else {
                     suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest4_1));
-                    suggest1Value.setText(DateUtil.formatDuration(Math.abs(value4)));
+                    suggest1Value.setText(DateUtil.formatDuration(Math.abs(durationLeft)));
                 }
                 break;
             case 4:
                 suggest1Value.setVisibility(View.VISIBLE);
-                int value5 = Integer.parseInt(bean.getOpenCount()) - statistics.getTodayTimes();
-                if (value5 > 0) {
+                int countLeft = Integer.parseInt(bean.getOpenCount()) - statistics.getTodayTimes();
+                if (countLeft > 0) {
                     suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest5));
                     suggest1Value.setText(
-                            value5 + UiUtil.getString(R.string.sc_tiredDetail_r3_p));
+                            countLeft + UiUtil.getString(R.string.sc_tiredDetail_r3_p));
                 } else {
                     suggest1Text.setText(UiUtil.getString(R.string.sc_todaySuggest5_1));
                     suggest1Value.setText(
-                            Math.abs(value5) + UiUtil.getString(R.string.sc_tiredDetail_r3_p));
+                            Math.abs(countLeft) + UiUtil.getString(R.string.sc_tiredDetail_r3_p));
                 }
                 break;
         }
         // The hourly statistics entry for the previous hour is used, clamped to index 0 during the
         // first hour of the day; for example at 14:xx index 13 is read.
         int hourOfDay = DateUtil.getHourOfDay(System.currentTimeMillis());
-        int pos_result = hourOfDay - 1;
-        if (pos_result < 0) {
-            pos_result = 0;
+        int lastHourIndex = hourOfDay - 1;
+        if (lastHourIndex < 0) {
+            lastHourIndex = 0;
         }
-        ReturnData lastHour = statistics.getHourlyStatistics().get(pos_result);
+        ReturnData lastHour = statistics.getHourlyStatistics().get(lastHourIndex);
         // An empty remark leaves the second suggestion line unchanged.
         if (!"".equals(lastHour.getLevelRemark())) {
             suggest2Text.setText("②" + lastHour.getLevelRemark());

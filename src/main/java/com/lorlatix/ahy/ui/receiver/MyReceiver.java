@@ -147,16 +147,16 @@ public class MyReceiver extends BroadcastReceiver {
 
         if (AppUtils.isAppAlive(context, "com.lorlatix.ahy")) {
             Logger.info("PushReceiver + the app process is alive");
-            Intent cachedIntent = new Intent(context, MainActivity.class);
+            Intent mainIntent = new Intent(context, MainActivity.class);
             // NEW_TASK is needed because the activity is started from a receiver context, not from
             // an activity.
-            cachedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             if (typeCodeOne.equals(type)) {
-                cachedIntent.putExtra("pushType", 1);
-                context.startActivity(cachedIntent);
+                mainIntent.putExtra("pushType", 1);
+                context.startActivity(mainIntent);
             } else if (typeCodeTwo.equals(type)) {
-                cachedIntent.putExtra("pushType", 2);
+                mainIntent.putExtra("pushType", 2);
                 Intent contentIntent = new Intent(context, WebActivity.class);
                 contentIntent.putExtra("type", 2);
                 contentIntent.putExtra("msgId", msgId);
@@ -164,15 +164,15 @@ public class MyReceiver extends BroadcastReceiver {
                 contentIntent.putExtra("url", "http://203.0.113.10:8093/amj.api/h6/RsysDetail.html");
                 // startActivities puts MainActivity beneath the web page, so back from the page
                 // returns to the main screen.
-                context.startActivities(new Intent[]{cachedIntent, contentIntent});
+                context.startActivities(new Intent[]{mainIntent, contentIntent});
             } else if (typeCodeThree.equals(type)) {
-                cachedIntent.putExtra("pushType", 3);
+                mainIntent.putExtra("pushType", 3);
                 Intent sysIntent = new Intent(context, WebActivity.class);
                 sysIntent.putExtra("type", 1);
                 sysIntent.putExtra("msgId", msgId);
                 sysIntent.putExtra("parentId", parentId);
                 sysIntent.putExtra("url", "http://203.0.113.10:8093/amj.api/h6/RsysDetail.html");
-                context.startActivities(new Intent[]{cachedIntent, sysIntent});
+                context.startActivities(new Intent[]{mainIntent, sysIntent});
             }
         } else {
             Logger.info("PushReceiver the app process is dead");

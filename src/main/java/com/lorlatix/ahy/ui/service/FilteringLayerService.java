@@ -209,17 +209,17 @@ public class FilteringLayerService extends BaseService {
                 if (o instanceof JpushEvent) {
                     showNotice(((JpushEvent) o).getMessage(), ((JpushEvent) o).getHeadUrl());
                 } else if (o instanceof StopMCEvent) {
-                    StopMCEvent object = ((StopMCEvent) o);
+                    StopMCEvent event = (StopMCEvent) o;
                     hideLayer();
-                    if ("1".equals(object.stopMessage)) {
+                    if ("1".equals(event.stopMessage)) {
                         remoteViews.setImageViewResource(R.id.btn_custom_play, R.drawable.btn_play);
                         remoteViews.setTextViewText(R.id.tv_custom_song_name, "爱护眼已暂停");
                         hideLayer();
                         UiUtil.showToast("护眼模式已关闭");
                         notificationManager.notify(200, notification);
                     } else {
-                        if (!"".equals(object.stopMessage)) {
-                            UiUtil.showToastAsync(object.stopMessage);
+                        if (!"".equals(event.stopMessage)) {
+                            UiUtil.showToastAsync(event.stopMessage);
                         }
                     }
                 } else if (o instanceof StartMCEvent) {
@@ -248,8 +248,8 @@ public class FilteringLayerService extends BaseService {
         }
         Intent intent = new Intent("com.lorlatix.intent.action.ButtonClick");
         intent.putExtra("ButtonId", 2);
-        PendingIntent intent_app = PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.btn_custom_play, intent_app);
+        PendingIntent buttonPendingIntent = PendingIntent.getBroadcast(this, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.btn_custom_play, buttonPendingIntent);
         Intent mainIntent = new Intent(Intent.ACTION_MAIN);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mainIntent.setComponent(new ComponentName(this, MainActivity.class));

@@ -84,10 +84,10 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
      * Asks the server to remove a message and hides the given view only when the response status
      * is 200; failures are ignored and leave the view visible.
      */
-    public void cancelMessage(final View view,String messageId) {
+    public void cancelMessage(final View view,String mac) {
       // Work is subscribed on a background scheduler and results are observed on the main thread,
       // so the view may be touched in the callback.
-      setSubscription( ApiClient.getApiService().removeMsg(DeviceIds.getDeviceId(),messageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
+      setSubscription( ApiClient.getApiService().removeMsg(DeviceIds.getDeviceId(),mac).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
 
             @Override
             public void call(BaseResult result) {
@@ -122,8 +122,8 @@ public class FollowMeAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
-                // The message id passed to the server is the item's RMaced value, the same value
-                // used as the user id when following.
+                // The message is removed by the item's RMaced, the same value used when
+                // following.
                 cancelMessage(holder.messageLayout,item.getRMaced());
             }
         });

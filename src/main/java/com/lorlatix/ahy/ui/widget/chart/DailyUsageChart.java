@@ -100,9 +100,9 @@ public class DailyUsageChart {
 
         barChart.getLegend().setEnabled(false);
 
-        ChartMarkerView myMarkerView = new ChartMarkerView (context, formatter, chartType);
-        myMarkerView.setChartView(barChart);
-        barChart.setMarker(myMarkerView);
+        ChartMarkerView markerView = new ChartMarkerView (context, formatter, chartType);
+        markerView.setChartView(barChart);
+        barChart.setMarker(markerView);
 
         updateData();
     }
@@ -117,11 +117,11 @@ public class DailyUsageChart {
             OperationOneDayInfo info = data.get(i);
             // Any chartType other than 1 or 2 adds no entries and leaves an empty chart.
             if (chartType == 1) {
-                long hours = Long.parseLong(info.getDayDuration());
-                yVals1.add(new BarEntry(i, DateUtil.toHours(hours)));
+                long duration = Long.parseLong(info.getDayDuration());
+                yVals1.add(new BarEntry(i, DateUtil.toHours(duration)));
             } else if (chartType == 2) {
-                String durationStr = info.getDayScreenOnCount();
-                yVals1.add(new BarEntry(i, Integer.parseInt(durationStr)));
+                String count = info.getDayScreenOnCount();
+                yVals1.add(new BarEntry(i, Integer.parseInt(count)));
             }
         }
 
@@ -156,11 +156,10 @@ public class DailyUsageChart {
             set.setDrawValues(false);
     }
 
-    public void setTitles(String title1, String title2, int color) {
+    public void setTitles(String title1, String title2, int iconRes) {
         title1View.setText(title1);
         title2View.setText(title2);
-        // The third argument is used as a drawable resource id despite its name.
-        iconView.setImageResource(color);
+        iconView.setImageResource(iconRes);
     }
 
     public View getView() {
